@@ -1,0 +1,67 @@
+package tube42.lib.util;
+
+public final class Tokenizer {
+
+    private int tokenStart, tokenEnd;
+    private ByteBuilder source;
+    private String lastDelim;
+
+    public Tokenizer(ByteBuilder source, String lastDelim) {
+        reset(source, lastDelim);
+    }
+
+    public final void reset(ByteBuilder source, String lastDelim) {
+        this.source = source;
+        this.lastDelim = lastDelim;
+        this.tokenStart = 0;
+        this.tokenEnd = -1;
+    }
+
+    /**
+     * Skips leading delimiters, then reads up to the next delimiter outside double quotes; returns
+     * false when no token is left.
+     */
+    public final boolean next() {
+        tokenStart = tokenEnd + 1;
+        int lineLength = source.getLength();
+        
+        while(tokenStart < lineLength) {
+            if(!isDelimiter(source.byteAt(tokenStart))) { 
+                break;
+            }
+            ++ tokenStart;
+        }
+        
+        if(tokenStart >= lineLength) return false;
+        
+        boolean inQuote = false;
+        tokenEnd = tokenStart;
+        while(tokenEnd < lineLength) {         
+            final byte ch = source.byteAt(tokenEnd);            
+            if(isDelimiter(ch) && (inQuote == false))
+                break;
+            
+            // Quote marks stay part of the token; an unmatched quote runs the token to the end of
+            // the input.
+            if(ch == '"') 
+                inQuote = !inQuote;
+            
+            ++ tokenEnd;
+        }
+
+        return tokenStart == tokenEnd ? false : true;
+    }
+
+    public final String currentToken() {
+        return tokenStart == tokenEnd ? null : source.substring(tokenStart, tokenEnd - tokenStart);
+    }
+
+    private boolean isDelimiter(byte v) {
+        for(int i=0, limit = lastDelim.length(); i<limit; ++i) {
+            // Compares only the low byte of each delimiter char.
+            if(v == (byte) lastDelim.charAt(i))
+                return true;
+        }
+        return false;
+    }    
+}

@@ -1,0 +1,161 @@
+package tube42.same;
+
+import javax.microedition.midlet.MIDlet;
+
+import tube42.lib.ui.Screen;
+import tube42.lib.ui.TextInputBox;
+import tube42.lib.util.DisplayController;
+import tube42.same.core.GameController;
+import tube42.same.screen.AboutMenu;
+import tube42.same.screen.HowToPlayForm;
+
+public final class AppController extends DisplayController {
+    // UI screens
+    private Screen helpScreen;
+    private Screen aboutScreen;
+    private TextInputBox nameScreen;
+
+    private FlowController flow;
+
+    public AppController(MIDlet midlet) {
+        super(midlet, true);
+
+        helpScreen = null;
+        aboutScreen = null;
+
+        flow = new FlowController(this);
+
+        // The settings, scores and players are each saved and loaded here, in this order.
+        GameController.saveSettings();
+        GameController.loadScores();
+        GameController.savePlayers();
+        GameController.loadSettings();
+        GameController.saveScores();
+        GameController.loadPlayers();
+    }
+
+    public final void handleMessage(final int id, final Object data, final Object tag) {
+        try {
+            Screen next = null;            
+            
+            switch (id) {
+                // Startup message: the flow shows its splash first, then the canvas is made
+                // current.
+                case 0:
+                    flow.handleMessage(id, data, tag);
+                    // fall through
+
+                case 5:
+                    // delegate to game flow
+                    next = flow.getCanvas();
+                    break;
+
+                case 1:
+                    if(screen != null)
+                        screen.onVisibilityChanged(false);
+                    break;
+
+                case 2:
+                    if(screen != null)
+                        screen.onVisibilityChanged(true);
+                    break;
+
+                // Exit: hides the screen, persists the data, then ends the MIDlet.
+                case 3:
+                    if(screen != null)
+                        screen.onVisibilityChanged(false);
+
+                    GameController.loadPlayers();
+                    GameController.saveScores();
+                    GameController.loadSettings();
+
+                    midlet.notifyDestroyed();
+                    break;
+
+                case 9:
+                    if(helpScreen == null) 
+                        helpScreen = new AboutMenu(this);
+                    next = helpScreen;
+                    break;
+
+                case 207:
+                    if(aboutScreen == null)
+                        aboutScreen = new HowToPlayForm(this);
+                    next = aboutScreen;
+                    break;
+
+                // The text box sends 225 with the entered name as its tag on accept, or 220 on
+                // cancel.
+                case 224:
+                    // open text box
+                    if(nameScreen == null)
+                        nameScreen = new TextInputBox(this);
+
+                    nameScreen.configure(
+                            "Please enter your name",
+                            GameController.randomPlayerName(),
+                            225, 220);
+
+                    next = nameScreen;
+                    break;
+
+                case 225:
+                    // The tag must be a String.
+                    GameController.setPlayerName((String)tag);
+                    // fall through
+                case 220:
+
+                    next = flow.getCanvas();
+                    break;
+
+                case 301: {
+                    final String url = "http://blog.devstudio.example/?p=579";
+                    openUrl(url);
+                    break;
+                }
+                    
+                case 303: {
+                    final String url = "http://m.getjar.com/mobile/38342/samesame";
+                    openUrl(url);
+                    break;
+                }
+                    
+                case 305: {
+                    final String url = "http://m.devstudio.example";
+                    openUrl(url);
+                    break;
+                }
+
+                case 307: {
+                    final String url = "http://twitter.com/devstudio";
+                    openUrl(url);
+                    break;
+                }
+
+                default:
+                    System.out.println("Unknown message: " + id);
+            }
+
+
+            // A case that leaves next null keeps the current screen.
+            if(next != null)
+                setScreen(next);
+
+
+        } catch (Exception ex) {
+            System.out.println("[ControllerImpl.post] ERROR: " + ex);
+        }
+    }
+    
+    private void openUrl(String url) {
+        try {
+            final boolean result = midlet.platformRequest(url);
+            // the platform asks the MIDlet to exit before opening the URL
+            if (result) 
+                handleMessage(3, this, null);
+            
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }      
+}

@@ -1,0 +1,103 @@
+package tube42.same.game;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class Game 
+{
+    private Level               level;
+    private AchievementList     stats;
+    private ChallengeStats      hints;
+    private String              name;
+    
+    
+    public Game(String name)
+    {
+        this.level = new Level(this);
+        this.stats = new AchievementList(this);
+        this.hints = new ChallengeStats(this);
+        this.name  = name;
+    }
+    
+    public final String getName()
+    {
+        return name;
+    }
+    
+    public final Level getLevel()
+    {
+        return level;
+    }
+    
+    public final AchievementList getStats()
+    {
+        return stats;
+    }
+
+    
+    public final ChallengeStats getHints()
+    {
+        return hints;
+    }
+    
+    final void refreshStats()
+    {
+        stats.onLevelStart();
+    }
+    
+    /**
+     * Counts the finish once more, after Level has counted it, then updates practice hints and
+     * stats.
+     */
+    final void onLevelFinished()
+    {
+        AppInfo.levelsFinished++;
+        int mode = level.getMode();
+        if(mode == Level.TYPE_PRACTICE) {
+            hints.onPracticeFinished();
+        }
+        stats.onLevelFinished();
+    }
+    
+    // called after the bonus of a group has been added to the score
+    final void onTick()
+    {
+        stats.onScoreUpdate();
+    }
+    
+    public final void save(DataOutputStream os) throws IOException
+    {
+        if(true)
+        {
+            final String v = name;
+            os.writeUTF(v);
+        }
+        if(true)
+        {
+            // Format version 1; load() hands it to the hints so they can read older layouts.
+            final int v = 1;
+            os.writeInt(v);
+        }
+        // Fifteen zero ints keep room in the format; load() skips the same fifteen.
+        for(int i=0; i<15; i++) os.writeInt(0);
+        level.save(os);
+        stats.save(os);
+        hints.save(os);
+    }
+    
+    
+    public final void load(DataInputStream is) throws IOException
+    {
+        name         = is.readUTF();
+        
+        int version = is.readInt();
+        
+        for(int i=0; i<15; i++) is.readInt();
+
+        level.load(is);
+        stats.load(is);
+        hints.load(is, version);
+    }
+ 
+}

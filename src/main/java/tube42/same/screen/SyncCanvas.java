@@ -1,0 +1,26 @@
+package tube42.same.screen;
+
+import javax.microedition.lcdui.Graphics;
+
+import tube42.lib.ui.canvas.BaseCanvas;
+import tube42.lib.util.CanvasRegistry;
+
+public final class SyncCanvas extends BaseCanvas
+{
+    /**
+     * Serializes painting on a private lock held for the whole super.paint call.
+     */
+    private Object lock  = new Object();
+    
+    public  SyncCanvas()
+    {
+        CanvasRegistry.register(this);
+    }
+    
+    public final void paint(Graphics g) 
+    {
+        synchronized(lock) {
+            super.paint(g);
+        }
+    }
+}
