@@ -25,12 +25,9 @@ public final class AppController extends DisplayController {
 
         flow = new FlowController(this);
 
-        // The settings, scores and players are each saved and loaded here, in this order.
-        GameController.saveSettings();
-        GameController.loadScores();
-        GameController.savePlayers();
+        // The settings, scores and players are loaded here, in this order.
         GameController.loadSettings();
-        GameController.saveScores();
+        GameController.loadScores();
         GameController.loadPlayers();
     }
 
@@ -52,22 +49,22 @@ public final class AppController extends DisplayController {
 
                 case 1:
                     if(screen != null)
-                        screen.onVisibilityChanged(false);
+                        screen.setFocused(false);
                     break;
 
                 case 2:
                     if(screen != null)
-                        screen.onVisibilityChanged(true);
+                        screen.setFocused(true);
                     break;
 
                 // Exit: hides the screen, persists the data, then ends the MIDlet.
                 case 3:
                     if(screen != null)
-                        screen.onVisibilityChanged(false);
+                        screen.setFocused(false);
 
-                    GameController.loadPlayers();
+                    GameController.savePlayers();
                     GameController.saveScores();
-                    GameController.loadSettings();
+                    GameController.saveSettings();
 
                     midlet.notifyDestroyed();
                     break;

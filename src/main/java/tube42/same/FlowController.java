@@ -94,7 +94,7 @@ public final class FlowController implements MessageHandler {
                         dialog = new ConfirmDialog(this);
                     }
 
-                    dialog.configure(
+                    dialog.setTitledMenu(
                             "Really exit?",
                             "Exit",
                             "Cancel",
@@ -102,7 +102,7 @@ public final class FlowController implements MessageHandler {
                             213,
                             213);
 
-                    canvas.showPopup(dialog, 1);
+                    canvas.switchTo(dialog, 1);
                     break;
 
                 case 206:
@@ -113,7 +113,7 @@ public final class FlowController implements MessageHandler {
 
                 case 213:
                     // Assumes the main menu already exists; it is created by message 5.
-                    canvas.show(titleScreen, 0);
+                    canvas.showItem(titleScreen, 0);
                     break;
 
                 case 215:
@@ -129,7 +129,7 @@ public final class FlowController implements MessageHandler {
                                 222,
                                 206);
                     }
-                    canvas.showPopup(entryListScreen, 0);
+                    canvas.switchTo(entryListScreen, 0);
                     break;
 
                  case 221:
@@ -142,7 +142,7 @@ public final class FlowController implements MessageHandler {
                     if(dialog == null) {
                         dialog = new ConfirmDialog(this);
                     }
-                    dialog.configureYesNo(
+                    dialog.setMenu(
                             "Do you really want to remove this entry?",
                             "Yes",
                             "No",
@@ -150,12 +150,12 @@ public final class FlowController implements MessageHandler {
                     // The tag must be an Integer, the list index, kept until the Yes answer
                     // arrives as 223.
                     selectedIndex = ((Integer) tag).intValue();
-                    canvas.show(dialog, 1);
+                    canvas.showItem(dialog, 1);
                     break;
                     
                 case 223:                    
                     // Acts on the index saved when the dialog was opened.
-                    GameController.selectPlayer(selectedIndex);
+                    GameController.getPlayers().removeGame(selectedIndex);
                     handleMessage(220, this, null);
                     break;                    
 
@@ -164,7 +164,7 @@ public final class FlowController implements MessageHandler {
                         titleScreen = new MainMenu(this);
                     }
 
-                    canvas.show(titleScreen, 3);
+                    canvas.showItem(titleScreen, 3);
                     break;
 
                 case 216:
@@ -178,7 +178,7 @@ public final class FlowController implements MessageHandler {
                                 302, 
                                 9);
                     }
-                    canvas.showPopup(menuScreen, 2);
+                    canvas.switchTo(menuScreen, 2);
                     break;
 
                 case 300:
@@ -186,7 +186,7 @@ public final class FlowController implements MessageHandler {
                         dialog = new ConfirmDialog(this);
                     }
 
-                    dialog.configure(
+                    dialog.setTitledMenu(
                             "This will open a browser to authors blog where you can report bugs, suggest improvements or just leave a message.\n\nWould you like to continue?",
                             "Yes",
                             "No",
@@ -194,7 +194,7 @@ public final class FlowController implements MessageHandler {
                             216, 
                             216);
 
-                    canvas.showPopup(dialog, 3);
+                    canvas.switchTo(dialog, 3);
                     break;
 
                 case 306:
@@ -202,7 +202,7 @@ public final class FlowController implements MessageHandler {
                         dialog = new ConfirmDialog(this);
                     }
                     
-                    dialog.configure(
+                    dialog.setTitledMenu(
                             "This will open a browser to authors new twitter page, which is used to announce upcoming apps and updates.\n(note: this may not work on all phones)\n\nWould you like to continue?",
                             "Yes",
                             "No",
@@ -210,7 +210,7 @@ public final class FlowController implements MessageHandler {
                             216, 
                             216);
 
-                    canvas.showPopup(dialog, 0);
+                    canvas.switchTo(dialog, 0);
                     break;
 
                 case 302:
@@ -218,7 +218,7 @@ public final class FlowController implements MessageHandler {
                         dialog = new ConfirmDialog(this);
                     }
 
-                    dialog.configure(
+                    dialog.setTitledMenu(
                             "This will open a browser to our page at getjar (a free J2ME app store), where you can download the latest version of this game and more.\n\nWould you like to continue?",
                             "Yes",
                             "No",
@@ -226,7 +226,7 @@ public final class FlowController implements MessageHandler {
                             216, 
                             216);
 
-                    canvas.showPopup(dialog, 0);
+                    canvas.switchTo(dialog, 0);
                     break;
 
                 case 301:
@@ -234,7 +234,7 @@ public final class FlowController implements MessageHandler {
                 case 307:
                     // Assumes the menu from 216 exists, then passes the id to the app controller,
                     // which opens the matching URL.
-                    canvas.showPopup(menuScreen, 2);
+                    canvas.switchTo(menuScreen, 2);
                     MessageHub.post(parent, id, this, tag);
                     break;
 
@@ -243,7 +243,7 @@ public final class FlowController implements MessageHandler {
                         dialog = new ConfirmDialog(this);
                     }
                     
-                    dialog.configure(
+                    dialog.setTitledMenu(
                             "This will open a browser to authors mobile homepage  where you can download more (free) games and apps.\nWould you like to continue?",
                             "Yes",
                             "No",
@@ -251,13 +251,13 @@ public final class FlowController implements MessageHandler {
                             5, 
                             5);
 
-                    canvas.showPopup(dialog, 3);
+                    canvas.switchTo(dialog, 3);
                     break;
 
                 case 305:
                     // Goes back to the main menu, then posts to the parent so the URL opens after
                     // this message is handled.
-                    canvas.showPopup(titleScreen, 2);
+                    canvas.switchTo(titleScreen, 2);
                     MessageHub.post(parent, id, this, tag);
                     break;
 
@@ -267,7 +267,7 @@ public final class FlowController implements MessageHandler {
                                 this, 212, 5);
                     }
 
-                    canvas.showPopup(hintScreen, 2);
+                    canvas.switchTo(hintScreen, 2);
                     break; 
 
                 case 11:
@@ -278,7 +278,7 @@ public final class FlowController implements MessageHandler {
                     GameController.applyTheme();
 
                     // update theme
-                    canvas.setFullScreenMode(DisplayMode.FULL_SCREEN);
+                    canvas.setFullScreenMode(DisplayMode.initialized);
                     canvas.repaint();
                     break;
 
@@ -287,18 +287,18 @@ public final class FlowController implements MessageHandler {
                         levelScreen = new GlobalScoresScreen(this, this.gameState, 213);
                     }
 
-                    canvas.show(levelScreen, 0);
+                    canvas.showItem(levelScreen, 0);
                     break;
 
                 case 210:
                     // save the score
                     GameController.loadSettings();
-                    // The entry holds the player name, the current time and the level number.
+                    // The entry holds the player name, the current time and the score.
                     GameController.addScore(
                             new Entry(
                                     this.gameState.getName(),
                                     System.currentTimeMillis(),
-                                    this.gameState.getLevel().getNumber()));
+                                    this.gameState.getLevel().getScore()));
                     // fall through
 
                 case 211:
@@ -306,7 +306,7 @@ public final class FlowController implements MessageHandler {
                         pauseScreen = new HighScoresScreen(this, 213, 214);
                     }
 
-                    canvas.showPopup(pauseScreen, 0);
+                    canvas.switchTo(pauseScreen, 0);
                     break;
 
                 case 214:
@@ -314,11 +314,11 @@ public final class FlowController implements MessageHandler {
                         statsScreen = new AchievementMenu(this, this.gameState,  213, 209);
                     }
 
-                    canvas.show(statsScreen, 0);
+                    canvas.showItem(statsScreen, 0);
                     break;
 
                 case 410:
-                    GameController.generateLevel();
+                    this.gameState.getLevel().finish();
                     handleMessage(5, this, null);
                     break;
 
@@ -342,19 +342,19 @@ public final class FlowController implements MessageHandler {
                         this.gameScreen = new GameScreen(this, this.gameState, 5, 412, 201, 202);
                     }
 
-                    canvas.show(gameScreen, 0);
+                    canvas.showItem(gameScreen, 0);
                     break;
 
                 case 200:
                     GameController.resumeGame();
                     // Assumes the game screen already exists, from message 400.
-                    canvas.showPopup(gameScreen, 0);
+                    canvas.switchTo(gameScreen, 0);
                     break;
 
                 case 201:
                     // The tag is an int array holding the cell position: x then y.
                     a = (int[]) tag; x = a[0]; y = a[1];
-                    this.gameState.getLevel().applyMove(x, y);
+                    this.gameState.getLevel().selectTile(x, y);
                     break;
 
                 case 412:
@@ -362,7 +362,7 @@ public final class FlowController implements MessageHandler {
                         dialog = new ConfirmDialog(this);
                     }
                     
-                    dialog.configure(
+                    dialog.setTitledMenu(
                             "Do you want to restart the current game?",
                             "Yes",
                             "No",
@@ -370,23 +370,23 @@ public final class FlowController implements MessageHandler {
                             400,
                             400);
 
-                    canvas.showPopup(dialog, 0);
+                    canvas.switchTo(dialog, 0);
                     break;
 
                 case 411:
-                    GameController.hintMove();
+                    this.gameState.getLevel().restart();
                     handleMessage(400, this, null);
                     break;
 
                 case 202:
-                    // Status 1 shows the 404 screen; otherwise a score is saved only when hasScore
-                    // is true for the level number.
-                    if(this.gameState.getLevel().getStatus() == 1) {
+                    // Mode 1 (challenge) shows the 404 screen; otherwise a score is saved only when
+                    // hasScore is true for the score.
+                    if(this.gameState.getLevel().getMode() == 1) {
                         handleMessage(404, this, null);
                         break;
                     }
 
-                    final int number = this.gameState.getLevel().getNumber();
+                    final int number = this.gameState.getLevel().getScore();
                     if(GameController.hasScore(number)) {
                         handleMessage(210, this, null);
                     } else {
@@ -402,18 +402,18 @@ public final class FlowController implements MessageHandler {
                                                 403);
                     }
 
-                    canvas.showPopup(gameOverScreen, 0);
+                    canvas.switchTo(gameOverScreen, 0);
                     break;
 
                 case 203:
-                    canvas.flush();
+                    canvas.repaintNow();
                     break;
 
                 case 403:
                     if(scoreScreen == null) {
                         scoreScreen = new ThemeMenu(this, this.gameState, 5);
                     }
-                    canvas.show(scoreScreen, 0);
+                    canvas.showItem(scoreScreen, 0);
                     break;
 
                 default:

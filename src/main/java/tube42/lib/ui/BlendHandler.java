@@ -1,13 +1,13 @@
 package tube42.lib.ui;
 
 /*
- * Message handler driving a BlendTarget, also holds the color blend helper
+ * Message handler driving a ScreenCanvas, also holds the color blend helper
  */
 
 public class BlendHandler implements tube42.lib.util.MessageHandler
 {
 
-    private BlendTarget lt;
+    private ScreenCanvas lt;
     
     public BlendHandler()
     {
@@ -31,7 +31,7 @@ public class BlendHandler implements tube42.lib.util.MessageHandler
     }
 
     
-    BlendHandler(BlendTarget lt)
+    BlendHandler(ScreenCanvas lt)
     {
         this.lt = lt;
     }
@@ -40,11 +40,11 @@ public class BlendHandler implements tube42.lib.util.MessageHandler
     {
         switch(what) {
             case 1:
-                lt.refresh();
-                BlendTarget.setState(lt, BlendTarget.getState(lt));
+                lt.repaint();
+                ScreenCanvas.setActiveFrom(lt, ScreenCanvas.getNextItem(lt));
                 break;
             case 2:
-                lt.refresh();
+                lt.repaint();
                 break;
         }
     }

@@ -62,7 +62,7 @@ CommandListener, Screen
         }
     }
 
-    public final void onVisibilityChanged(boolean visible) 
+    public final void setFocused(boolean visible) 
     {
     }
 

@@ -54,7 +54,7 @@ public abstract class DisplayController implements MessageHandler {
         // Setting the current screen again does nothing, so it gets no visibility callbacks.
         if(parent != screen) {
             if(screen != null) 
-                screen.onVisibilityChanged(false);
+                screen.setFocused(false);
 
             screen = parent;
             final Displayable d = screen == null ? null : screen.getDisplayable();
@@ -63,7 +63,7 @@ public abstract class DisplayController implements MessageHandler {
             Display.getDisplay(midlet).setCurrent(d);
 
             if(screen != null) 
-                screen.onVisibilityChanged(true);
+                screen.setFocused(true);
         }
     }
 }

@@ -144,4 +144,10 @@ public final class AppInfo {
      * onGameOver passes this value to the games-won achievement.
      */
     public static int defaultWon = 0;
+
+    /** How many times the game was started; kept with the settings. */
+    public static int runCount = 0;
+
+    /** Shown after ":" in the splash footer. */
+    public static int siteId = 0;
 }

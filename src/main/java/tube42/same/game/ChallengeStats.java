@@ -69,8 +69,8 @@ public final class ChallengeStats {
     /** Counts how many levels in a given group have been solved. */
     public final int countFilledIn(LevelGroup group){
         int count = 0;
-        final int start = group.getStart();
-        final int len = group.getLength();
+        final int start = group.getFirstIndex();
+        final int len = group.getCount();
         for(int i = 0; i < len; i++) {
             if(getCount(start + i) != 0) ++count;
         }
@@ -82,8 +82,8 @@ public final class ChallengeStats {
      * @return Group-relative index of the first unsolved level.
      */
     public final int firstEmptyIn(LevelGroup group){
-        final int start = group.getStart();
-        final int len = group.getLength();
+        final int start = group.getFirstIndex();
+        final int len = group.getCount();
         for(int i = 0; i < len; i++) {
             // The result is relative to group start, not an absolute level index.
             if(getCount(start + i) == 0) return i;

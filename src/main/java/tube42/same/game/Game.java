@@ -43,27 +43,26 @@ public final class Game
     
     final void refreshStats()
     {
-        stats.onLevelStart();
+        stats.restart();
     }
     
     /**
-     * Counts the finish once more, after Level has counted it, then updates practice hints and
-     * stats.
+     * Counts the finish, then updates practice hints and stats.
      */
     final void onLevelFinished()
     {
-        AppInfo.levelsFinished++;
+        AppInfo.defaultWon++;
         int mode = level.getMode();
         if(mode == Level.TYPE_PRACTICE) {
-            hints.onPracticeFinished();
+            hints.updateBest();
         }
-        stats.onLevelFinished();
+        stats.onGameOver();
     }
     
     // called after the bonus of a group has been added to the score
     final void onTick()
     {
-        stats.onScoreUpdate();
+        stats.onMove();
     }
     
     public final void save(DataOutputStream os) throws IOException

@@ -134,7 +134,7 @@ public final class Level
             pieces.clear();
             // Ids are looked up on the board that is still in memory, since board.load() runs only
             // after this loop.
-            for(int i=0; i<n; i++) pieces.add( board.findCell( is.readInt() ));
+            for(int i=0; i<n; i++) pieces.add( board.getCell( is.readInt() ));
         }
         
         // reserved
@@ -149,7 +149,7 @@ public final class Level
     
     public final int  colorAt(final int x, final int y)
     {
-        return board.getColor(x,y);
+        return board.colorAt(x,y);
     }   
     
     public final int getCursorX(){  return cursorX;   }
@@ -183,9 +183,8 @@ public final class Level
     // check  if the state has expired
     private boolean isTimeExpired()
     {
-        // Compares the time spent in the current state with the limit for AppInfo.currentLevel,
-        // not for this level's levelIndex.
-        if(stateTime > AppInfo.timeLimits[AppInfo.currentLevel]) return true;
+        // Compares the time spent in the current state with the animation length.
+        if(stateTime > AppInfo.SPEED_DELAYS[AppInfo.selectedSpeed]) return true;
         return false;
 
     }
@@ -220,7 +219,7 @@ public final class Level
         board.copyFrom(startBoard);
             
         // move the cursor down past empty spots
-        while(board.getColor(cursorX, cursorY) == 4 && cursorY < 11) 
+        while(board.colorAt(cursorX, cursorY) == 4 && cursorY < 11) 
                 cursorY++;
         
         // in practice mode, begin with the level start state
@@ -250,7 +249,7 @@ public final class Level
     public final int getBonus(){ return bonus; }        
     public final int getGroupScore() { return groupScore; }
     public final TileList getPieces() { return pieces; }
-    public final int getRemaining(){ return board.countRemaining(); }
+    public final int getRemaining(){ return board.countTiles(); }
      
     
     
@@ -305,8 +304,8 @@ public final class Level
                     {
                         if(y != cy)
                         {
-                            final Cell c = board.getCell(x,y);
-                            board.removeCell(x,y);
+                            final Cell c = board.getViewCellAt(x,y);
+                            board.clearCellAt(x,y);
                             board.setCell(x,cy,c);
                             if(c != null) {
                                 pieces.add(c);
@@ -328,8 +327,8 @@ public final class Level
                 for(int i=0; i<marked.length; i++) 
                 {
                     if(marked[i]) {
-                        board.getCellAt(i).setIndex(i);
-                        board.setCellAt(i, null);
+                        board.getViewCell(i).setIndex(i);
+                        board.setViewCell(i, null);
                     }
                 }
                 
@@ -344,8 +343,8 @@ public final class Level
                         {
                             for(int y = 0; y<12; y++)
                             {
-                                final Cell c = board.getCell(x,y);
-                                board.removeCell(x,y);
+                                final Cell c = board.getViewCellAt(x,y);
+                                board.clearCellAt(x,y);
                                 board.setCell(cx,y,c);
                                 if(c != null) {
                                     pieces.add(c);
@@ -365,8 +364,8 @@ public final class Level
                     for(int i=0; i<marked.length; i++) 
                     {
                         if(marked[i]) {
-                            board.getCellAt(i).setIndex(i);
-                            board.setCellAt(i, null);
+                            board.getViewCell(i).setIndex(i);
+                            board.setViewCell(i, null);
                         }
                     }
                 }
@@ -385,7 +384,7 @@ public final class Level
                 final int n = pieces.size();
                 for(int i=0; i<n; i++) {
                     final Cell c = pieces.get(i);
-                    board.setCellAt( c.getIndex(), c);
+                    board.setViewCell( c.getIndex(), c);
                 }
                 pieces.clear();
                 
@@ -402,22 +401,18 @@ public final class Level
             GameController.getCurrentGame().onTick();
                         
             // any more colors left?
-            if(!board.hasMoves()) 
+            if(!board.hasMatch()) 
             {
                 if(mode == TYPE_PRACTICE) 
                 {
                     // Cleared means no tiles remain on the board; in practice mode this gives
                     // STATE_CLEARED instead of STATE_LEVEL_END.
                     final boolean cleared = (mode==TYPE_PRACTICE && 
-                                             board.countRemaining()==0);
+                                             board.countTiles()==0);
                     if(cleared) setState(STATE_CLEARED); 
                     else setState(STATE_LEVEL_END);
                 }
                 else setState(STATE_ZERO_BONUS); 
-                
-                // Counts once here, and Game.onLevelFinished() below adds one more to the same
-                // counter.
-                AppInfo.levelsFinished++;
                 
                 GameController.getCurrentGame().onLevelFinished();
 
@@ -583,7 +578,7 @@ public final class Level
         
         // get the piece, it must have the group color
         Cell  c=null;
-        if( ((c = board.getCell(x,y)) == null)
+        if( ((c = board.getViewCellAt(x,y)) == null)
            || (c.getColor() != groupColor )) return; 
 
         {
@@ -636,7 +631,7 @@ public final class Level
         }
         
         // remove from board
-        board.removeCell(x,y);
+        board.clearCellAt(x,y);
 
         // continue with the neighbours
         dropTiles(x-1,y);

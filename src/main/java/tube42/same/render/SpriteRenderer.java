@@ -40,7 +40,7 @@ public final class SpriteRenderer extends ShapeRenderer
         if(n > 0) {
             // clamp the animation timer
             int timer = level.getStateTime();
-            int maxTimer = AppInfo.animationTimes[AppInfo.animationSpeed];
+            int maxTimer = AppInfo.SPEED_DELAYS[AppInfo.selectedSpeed];
             if(timer < 0) timer = 0;
             if(timer > maxTimer) timer = maxTimer;
 

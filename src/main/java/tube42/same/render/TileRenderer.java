@@ -36,7 +36,7 @@ public class TileRenderer extends CellRenderer
                 int px = originX + cx * cellSize;
                 int py = originY + cy * cellSize;
 
-                switch(AppInfo.cursorStyle) {
+                switch(AppInfo.selectedCursor) {
                 case 0: // frame
                         {
                             drawHighlight(g, px, py , drawSize, 3);
@@ -108,9 +108,9 @@ public class TileRenderer extends CellRenderer
         if(n > 0) {
             // clamp the animation timer
             int timer = level.getStateTime();
-            // animationSpeed must index into animationTimes. The clamp keeps getX and getY inside
+            // selectedSpeed must index into SPEED_DELAYS. The clamp keeps getX and getY inside
             // 0 to maxTimer even when the state time overshoots.
-            int maxTimer = AppInfo.animationTimes[AppInfo.animationSpeed];
+            int maxTimer = AppInfo.SPEED_DELAYS[AppInfo.selectedSpeed];
             if(timer < 0) timer = 0;
             if(timer > maxTimer) timer = maxTimer;
 

@@ -3,7 +3,7 @@ package tube42.same.screen;
 import javax.microedition.lcdui.Graphics;
 
 import tube42.lib.ui.list.ListView;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.ui.list.ButtonGrid;
 import tube42.lib.util.MessageHandler;
 import tube42.lib.util.MessageHub;
 import tube42.same.game.AchievementList;
@@ -36,8 +36,8 @@ public final class AchievementMenu extends ListView
 		unlockedCount = 0;
 	}
 
-	public SoftKeys getDetail(int eventKey) {
-		return new SoftKeys(eventKey, 0, 2);
+	public ButtonGrid getDetail(int eventKey) {
+		return new ButtonGrid(eventKey, 0, 2);
 	}
 
 	public void onDetailAction(int index) {
@@ -47,10 +47,10 @@ public final class AchievementMenu extends ListView
 			MessageHub.post(display, globalScoreMenuId, this, null);
 	}
 
-	public void drawDetail(Graphics g, SoftKeys keys) {
-		keys.paint(g);
-		keys.drawLabel(g, 0, "* Menu", 0);
-		keys.drawLabel(g, 1, "# Global score", 1);
+	public void drawDetail(Graphics g, ButtonGrid keys) {
+		keys.drawBackground(g);
+		keys.drawItem(g, 0, "* Menu", 0);
+		keys.drawItem(g, 1, "# Global score", 1);
 
 	}
 
@@ -153,7 +153,7 @@ public final class AchievementMenu extends ListView
 				if(list.isUnlocked(i))
 					++cnt;
 			unlockedCount = cnt;
-			rankText = "Your rank: " + list.getRank() + " ( " + list.getPercent() + "% )";
+			rankText = "Your rank: " + list.getRank() + " ( " + list.getCompletion() + "% )";
 
 			// With nothing unlocked the old arrays stay, but getItemCount returns 0 so drawItem
 			// never reads them.
@@ -172,12 +172,12 @@ public final class AchievementMenu extends ListView
 			cnt = 0;
 			for(int i = 0; i < total; i++) {
 				if(list.isUnlocked(i)) {
-					thresholds2[cnt] = list.getThreshold(i);
-					progressValues2[cnt] = list.getProgress(i);
+					thresholds2[cnt] = list.getTierCount(i);
+					progressValues2[cnt] = list.getTierNumber(i);
 					names2[cnt] = AchievementList.getName(i);
-					descriptions2[cnt] = "" + list.getValue(i) + 
+					descriptions2[cnt] = "" + list.getThreshold(i) + 
 							" (next=" + list.getNextThreshold(i) + ")";
-					unlocked2[cnt] = list.getUnlockedFlags()[i];
+					unlocked2[cnt] = list.getChanged()[i];
 					++cnt;
 				}
 			}

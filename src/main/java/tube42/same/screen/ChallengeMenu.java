@@ -3,7 +3,7 @@ package tube42.same.screen;
 import javax.microedition.lcdui.Graphics;
 
 import tube42.lib.ui.list.ListView;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.ui.list.ButtonGrid;
 import tube42.lib.util.MessageHandler;
 import tube42.lib.util.MessageHub;
 import tube42.same.core.GameController;
@@ -35,8 +35,8 @@ public final class ChallengeMenu extends ListView
 		challengeCount = 0;
 	}
 
-	public SoftKeys getDetail(int eventKey) {
-		return new SoftKeys(eventKey, 0, 2);
+	public ButtonGrid getDetail(int eventKey) {
+		return new ButtonGrid(eventKey, 0, 2);
 	}
 
 	public int getItemCount() {
@@ -62,9 +62,9 @@ public final class ChallengeMenu extends ListView
 			MessageHub.post(display, backMenuId, this, null);
 	}
 
-	public void drawDetail(Graphics g, SoftKeys keys) {
-		keys.paint(g);
-		keys.drawLabel(g, 0, "* Back", 0);
+	public void drawDetail(Graphics g, ButtonGrid keys) {
+		keys.drawBackground(g);
+		keys.drawItem(g, 0, "* Back", 0);
 	}
 
 	public int getHeaderHeight() {
@@ -172,7 +172,7 @@ public final class ChallengeMenu extends ListView
 					for(int k = 0; k < 4; k++)
 					{
 						unlocked[i] = unlockedNext;
-						if(stats.getScore(firstChallengeIndex + i) == 0)
+						if(stats.getCount(firstChallengeIndex + i) == 0)
 							complete = false;
 						i++;
 					}
@@ -181,7 +181,7 @@ public final class ChallengeMenu extends ListView
 			}
 
 			for(int i = 0; i < challengeCount; i++) {
-				challengeScores[i] = Math.min(maxMoves, stats.getScore(firstChallengeIndex + i));
+				challengeScores[i] = Math.min(maxMoves, stats.getCount(firstChallengeIndex + i));
 
 				if(unlocked[i])
 					challengeLabels[i] = "Challenge " + (i + 1);
@@ -198,8 +198,8 @@ public final class ChallengeMenu extends ListView
 			Game game = gameData;
 			ChallengeStats stats = game.getHints();
 			// Reselects a row only when the current level already has a score.
-			if(stats.getScore(game.getLevel().getLevelIndex()) != 0) {
-				int index = stats.indexOf(current);
+			if(stats.getCount(game.getLevel().getLevelIndex()) != 0) {
+				int index = stats.firstEmptyIn(current);
 				if(index != -1)
 					setSelectedIndex(index);
 			}

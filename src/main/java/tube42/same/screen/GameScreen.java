@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import tube42.lib.ui.Widget;
-import tube42.lib.ui.scroll.Scrollable;
-import tube42.lib.ui.list.MessageBox;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.canvas.timed.TimedTask;
+import tube42.lib.ui.list.TextPanel;
+import tube42.lib.ui.list.ButtonGrid;
 import tube42.lib.util.MessageHandler;
 import tube42.lib.util.MessageHub;
 import tube42.same.game.AppInfo;
@@ -21,7 +21,7 @@ import tube42.same.render.TileRenderer;
  * Game board widget: lays out a 10 by 12 grid, draws state messages, and turns keys and taps into
  * move messages.
  */
-public final class GameScreen extends Widget implements Scrollable
+public final class GameScreen extends Widget implements TimedTask
 {
 	private MessageHandler display;
 	private Game gameData;
@@ -52,8 +52,8 @@ public final class GameScreen extends Widget implements Scrollable
 	private int hintMenuId;
 
 	// child widgets
-	private SoftKeys softKeys;
-	private MessageBox messageBox;
+	private ButtonGrid softKeys;
+	private TextPanel messageBox;
 	private CellRenderer boardView;
 
 	//--------------------------------------------------------------------
@@ -79,14 +79,14 @@ public final class GameScreen extends Widget implements Scrollable
 	}
 
 
-	public int getBannerHeight() {
+	public int getRemaining() {
 		return 40;
 	}
 
 	/**
 	 * Steps are capped at 240 per call; returns true if the board changed or its state moved.
 	 */
-	public boolean scrollBy(int n)
+	public boolean onElapsed(int n)
 	{
 		if(n > 240)
 			n = 240;
@@ -103,18 +103,18 @@ public final class GameScreen extends Widget implements Scrollable
 	public void paint(Graphics g, int boardWidth, int boardHeight) 
 	{
 		// check if we need to reload the board graphics
-		if(screenWidth != boardWidth || screenHeight != boardHeight || lastTheme != AppInfo.graphicsIndex)
+		if(screenWidth != boardWidth || screenHeight != boardHeight || lastTheme != AppInfo.selectedTheme)
 		{
 			// resize chaild widgets
 			screenWidth = boardWidth;
 			screenHeight = boardHeight;
-			lastTheme = AppInfo.graphicsIndex;
+			lastTheme = AppInfo.selectedTheme;
 
-			messageBox = new MessageBox(screenWidth, screenHeight, 2);
-			softKeys = new SoftKeys(screenWidth, 0, 3);
+			messageBox = new TextPanel(screenWidth, screenHeight, 2);
+			softKeys = new ButtonGrid(screenWidth, 0, 3);
 
-			softKeys.setKey(0, 0);
-			softKeys.setKey(1, 2);
+			softKeys.setItemAction(0, 0);
+			softKeys.setItemAction(1, 2);
 
 			// calculate layout and size of the board and recreate boardview
 			{
@@ -169,10 +169,10 @@ public final class GameScreen extends Widget implements Scrollable
 		if(score != lastScore)
 			scoreText = "" + score;
 
-		softKeys.paint(g);
-		softKeys.drawLabel(g, 0, "* Menu", 0);
-		softKeys.drawLabel(g, 1, scoreText);
-		softKeys.drawLabel(g, 2, "# Restart", 2);
+		softKeys.drawBackground(g);
+		softKeys.drawItem(g, 0, "* Menu", 0);
+		softKeys.drawCaption(g, 1, scoreText);
+		softKeys.drawItem(g, 2, "# Restart", 2);
 
 		if(boardView != null)
 			boardView.paint(g, board);
@@ -182,25 +182,25 @@ public final class GameScreen extends Widget implements Scrollable
 
 	switch(boardState) {
 	case 8: {
-		messageBox.paint(g);
+		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "You have failed :(");
 		messageBox.drawLine(g, -1, "");
 	} break;
 
 	case 9: {
-		messageBox.paint(g);
+		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "You did it!");
 		messageBox.drawLine(g, -1, "Board cleared!");
 		} break;
 
 	case 6: {
-		messageBox.paint(g);
+		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "All done!");
 		messageBox.drawLine(g, -1, scoreText);
 	} break;
 
 	case 7:
-		messageBox.paint(g);
+		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "Clear the board");
 		messageBox.drawLine(g, -1, "to complete challange");
 		break;
@@ -255,7 +255,7 @@ public final class GameScreen extends Widget implements Scrollable
 			return true;
 		}
 
-		int soft = softKeys.handleKeyPress(code, down);
+		int soft = softKeys.keyToAction(code, down);
 		if(soft != -1) {
 			onSoftKey(soft);
 			return true;
@@ -295,7 +295,7 @@ public final class GameScreen extends Widget implements Scrollable
 			return true;
 		}
 
-		int soft = softKeys.handlePointerPress(x, y, pressed, repeated);
+		int soft = softKeys.pointerToAction(x, y, pressed, repeated);
 		if(soft != -1) {
 			onSoftKey(soft);
 			return true;
@@ -315,7 +315,7 @@ public final class GameScreen extends Widget implements Scrollable
 		if(col >= 10 || row >= 12)
 			return true;
 
-		boolean changed = board.selectTile(col, row);
+		boolean changed = board.setCursor(col, row);
 
 		// Drag updates the selection; a move is sent only when release lands on the cell that was
 		// pressed.
@@ -343,7 +343,7 @@ public final class GameScreen extends Widget implements Scrollable
     public void setFocused(boolean focused)
     {
 		if(softKeys != null)
-			softKeys.reset();
+			softKeys.clearSelection();
         // The board is refetched on every focus change, so it follows the game's current level.
         board = gameData.getLevel(); 
     }

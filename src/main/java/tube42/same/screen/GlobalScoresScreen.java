@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 import tube42.lib.ui.DisplayMode;
 import tube42.lib.ui.Widget;
-import tube42.lib.ui.canvas.Animated;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.canvas.timed.TimedTask;
+import tube42.lib.ui.list.ButtonGrid;
 import tube42.lib.util.MessageHandler;
 import tube42.lib.util.MessageHub;
 import tube42.same.core.GameController;
@@ -19,7 +19,7 @@ import tube42.same.game.Level2;
 */
 public final class GlobalScoresScreen
 extends Widget 
-implements Animated, MessageHandler {
+implements TimedTask, MessageHandler {
  
    /**
     * Title and text metrics are shared by every instance and filled once in the static block from
@@ -34,7 +34,7 @@ implements Animated, MessageHandler {
     private MessageHandler listener;
     private Game player;
     
-    private SoftKeys menu;
+    private ButtonGrid menu;
     
     private int backEvent;
 
@@ -112,12 +112,12 @@ implements Animated, MessageHandler {
     // ----------------------------------------------------------------------
     // animation and drawing
     
-    public final int getDelay() {
+    public final int getRemaining() {
         // 35 ms while the score column slides, 500 ms when idle.
         return animating ? 35 : 500;
     }
 
-    public final boolean advance(int incr) {
+    public final boolean onElapsed(int incr) {
         // Capped at 800 so a long stall advances at most a few frames instead of a burst.
         elapsed += Math.min(800, incr);
 
@@ -130,7 +130,7 @@ implements Animated, MessageHandler {
             animating = st == 0 || st == 3;
         }
 
-        int delay = getDelay();
+        int delay = getRemaining();
         if(elapsed > delay) { 
             elapsed -= delay;
             frame++;
@@ -146,7 +146,7 @@ implements Animated, MessageHandler {
         if(width != clipX || height != clipY) {
             width = clipX;
             height = clipY;
-            menu = new SoftKeys(width, 0, 2);
+            menu = new ButtonGrid(width, 0, 2);
             titleY = menu.getHeight() + 3;   
             headerY = titleY + 6 + titleHeight;
             bottomY = height - 3;
@@ -169,9 +169,9 @@ implements Animated, MessageHandler {
         g.setColor(0xE0E1B3);
         g.fillRect(0, 0, width, height);
         
-        menu.paintBackground(g);
-        menu.drawLabel(g, 0, "* Menu", 0);
-        if(isIdleState()) menu.drawLabel(g, 1, "# Update", 1);
+        menu.drawBackground(g);
+        menu.drawItem(g, 0, "* Menu", 0);
+        if(isIdleState()) menu.drawItem(g, 1, "# Update", 1);
         
         switch(state) {
             case S_DATA:
@@ -285,13 +285,13 @@ implements Animated, MessageHandler {
     public final boolean handleKeyPress(int keyCode, int repeatCount, boolean isDown, boolean composite) 
     {
        // Every key is consumed so nothing falls through to the screen below.
-       int id = menu.handleKeyPress(keyCode, isDown);
+       int id = menu.keyToAction(keyCode, isDown);
        if(id != -1) onMenuAction(id);
        return true;
     }
 
     public final boolean handlePointerPress(int x, int y, boolean isDown, boolean isDrag) {
-       int id = menu.handlePointerPress(x, y, isDown, isDrag);
+       int id = menu.pointerToAction(x, y, isDown, isDrag);
        if(id != -1) onMenuAction(id);
        return true;        
     }

@@ -40,18 +40,16 @@ public final class HelpMenu extends TitledMenu {
             case 0: return "Back";
             case 1: return "About";
             case 2: return "How to play";
-            // Labels for indices 4-6 exist but are unreachable while getItemCount returns 3.
-            case 4: return "SameSame at examplesoft";
-            case 5: return "@examplesoft on twitter";
-            case 6: return "SameSame at getjar";
+            case 3: return "SameSame at examplesoft";
+            case 4: return "@examplesoft on twitter";
+            case 5: return "SameSame at getjar";
         }
         
         return "Unknwon menu: " + index;
     }
 
     protected final int getItemCount() {
-        // Only Back, About and How to play are shown.
-        return 3;
+        return 6;
     }
 
     protected final boolean onItemActivated(int index, int how) 
@@ -63,9 +61,9 @@ public final class HelpMenu extends TitledMenu {
             case 0 : MessageHub.post(listener, backEvent, this, null); break;
             case 2 : MessageHub.post(listener, howToEvent, this, null); break;
             case 1 : MessageHub.post(listener, aboutEvent, this, null); break;
-            case 4 : MessageHub.post(listener, tube42Event, this, null); break;
-            case 5 : MessageHub.post(listener, twitterEvent, this, null); break;                
-            case 6 : MessageHub.post(listener, getJarEvent, this, null); break;
+            case 3 : MessageHub.post(listener, tube42Event, this, null); break;
+            case 4 : MessageHub.post(listener, twitterEvent, this, null); break;                
+            case 5 : MessageHub.post(listener, getJarEvent, this, null); break;
             default: return false;
         }
         return true;

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 import tube42.lib.ui.DisplayMode;
 import tube42.lib.ui.Widget;
-import tube42.lib.ui.canvas.Animated;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.canvas.timed.TimedTask;
+import tube42.lib.ui.list.ButtonGrid;
 import tube42.lib.util.MessageHandler;
 import tube42.lib.util.MessageHub;
 import tube42.same.core.GameController;
@@ -16,13 +16,13 @@ import tube42.same.game.Entry;
  * High score
  */
 
-public final class HighScoresScreen extends Widget implements Animated
+public final class HighScoresScreen extends Widget implements TimedTask
 {
     private static final Font titleFont = DisplayMode.fonts[2];
     private static final Font rowFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private MessageHandler listener;
-    private SoftKeys menu;
+    private ButtonGrid menu;
     
     private int width;
     private int height;
@@ -46,12 +46,12 @@ public final class HighScoresScreen extends Widget implements Animated
     // ----------------------------------------------------------------------
     // Animated
     // ----------------------------------------------------------------------
-    public final int getDelay() {
+    public final int getRemaining() {
         // Static screen; advance never asks for a repaint.
         return 0;
     }
 
-    public final boolean advance(int elapsed) {
+    public final boolean onElapsed(int elapsed) {
         return false;
     }
 
@@ -62,7 +62,7 @@ public final class HighScoresScreen extends Widget implements Animated
     private void onMenuAction(int index)
     {
         // In mode 3 index 1 is ignored and index 2 is mapped to the achievements action.
-        if (menu.getMode() == 3) {
+        if (menu.getItemCount() == 3) {
             if(index == 1) return;
             else if(index == 2) index = 1;
         }
@@ -87,7 +87,7 @@ public final class HighScoresScreen extends Widget implements Animated
         if (width != clipX || height != clipY) {
             width = clipX;
             height = clipY;
-            menu = new SoftKeys(width, 0, 2);
+            menu = new ButtonGrid(width, 0, 2);
             menuHeight = menu.getHeight();
         }
 
@@ -95,9 +95,9 @@ public final class HighScoresScreen extends Widget implements Animated
         g.setColor(0xE0E1B3);
         g.fillRect(0, 0, width, height);
 
-        menu.paintBackground(g);
-        menu.drawLabel(g, 0, "* Menu", 0);
-        menu.drawLabel(g, 1, "# Achievements", 1);
+        menu.drawBackground(g);
+        menu.drawItem(g, 0, "* Menu", 0);
+        menu.drawItem(g, 1, "# Achievements", 1);
 
         // Title
         final int TITLE_X = width / 2;
@@ -138,7 +138,7 @@ public final class HighScoresScreen extends Widget implements Animated
 
     public final boolean handleKeyPress(int keyCode, int repeatCount, boolean isDown, boolean composite)
     {
-        int index = menu.handleKeyPress(keyCode, isDown);
+        int index = menu.keyToAction(keyCode, isDown);
         if (index != -1) {
             onMenuAction(index);
         }
@@ -147,7 +147,7 @@ public final class HighScoresScreen extends Widget implements Animated
 
     public final boolean handlePointerPress(int x, int y, boolean isDown, boolean drag)
     {
-        int index = menu.handlePointerPress(x, y, isDown, drag);
+        int index = menu.pointerToAction(x, y, isDown, drag);
         if (index != -1) {
             onMenuAction(index);
         }
@@ -160,7 +160,7 @@ public final class HighScoresScreen extends Widget implements Animated
     {            
         // menu is null until first paint, so refresh only runs after layout.
         if (menu != null) {
-            menu.refresh();
+            menu.clearSelection();
         }        
     }
 

@@ -36,7 +36,7 @@ public final class MainMenu extends TitledMenu {
                 return "Help";                
             case 5: 
                 return "Exit";                
-            case 7: 
+            case 6: 
                 return "More games/apps";
         }
         
@@ -44,8 +44,7 @@ public final class MainMenu extends TitledMenu {
     }
 
     protected final int getItemCount() {
-        // Index 7 "More games/apps" is defined but never listed.
-        return 6;
+        return 7;
     }
 
     protected final boolean onItemActivated(int index, int how) 
@@ -78,7 +77,7 @@ public final class MainMenu extends TitledMenu {
             case 5 : 
                 MessageHub.post(listener, 3, this, null); 
                 break;                
-            case 7 : 
+            case 6 : 
                 MessageHub.post(listener, 304, this, null); 
                 break;
             default:    

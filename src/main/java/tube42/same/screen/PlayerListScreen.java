@@ -10,7 +10,7 @@ import tube42.same.game.AchievementList;
 import tube42.same.game.ChallengeStats;
 import tube42.same.game.Game;
 import tube42.same.game.GameList;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.ui.list.ButtonGrid;
 
 /**
  * PlayerListScreen allows to select, add or remove players from GameList-
@@ -56,20 +56,20 @@ public final class PlayerListScreen extends ListView {
     // DETAIL PANE
     // ----------------------------------------------------------------------
 
-    public final SoftKeys getDetail(int index) {
+    public final ButtonGrid getDetail(int index) {
         // A new SoftKeys is built on every call.
-        return new SoftKeys(index, 0, 2);
+        return new ButtonGrid(index, 0, 2);
     }
 
-    public final void drawDetail(Graphics g, SoftKeys info) {
+    public final void drawDetail(Graphics g, ButtonGrid info) {
 
-        info.paintBackground(g);
-        info.drawLabel(g, 0, "* Exit", 0);
+        info.drawBackground(g);
+        info.drawItem(g, 0, "* Exit", 0);
 
         int index = getSelectedIndex();
         // The trailing "add" row has no player to remove.
         if (!isAddItem(index))
-            info.drawLabel(g, 1, "# Remove", 1);
+            info.drawItem(g, 1, "# Remove", 1);
     }
 
     public final void onDetailAction(int index) {
@@ -181,11 +181,11 @@ public final class PlayerListScreen extends ListView {
                 } else {
                     AchievementList stats = g.getStats();
                     ChallengeStats hints = g.getHints();
-                    int pc = stats.getPercent();
+                    int pc = stats.getCompletion();
                     String rank = stats.getRank();
-                    int nc = hints.getCompleted();
+                    int nc = hints.countFilled();
 
-                    nameLines[i] = g.getName() + " (" + stats.getPoints()
+                    nameLines[i] = g.getName() + " (" + stats.getBestScore()
                             + "p)";
                     rankLines[i] = "Rank: " + rank + " (" + pc + "%)";
                     challengeLines[i] = "Challanges completed: " + nc;

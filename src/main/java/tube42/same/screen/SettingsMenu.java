@@ -24,17 +24,17 @@ public final class SettingsMenu extends TitledMenu
 	{
 		switch(idx) {
 		case 0: return "Back";
-		case 1: return "Colormap: " + AppInfo.colormapNames[AppInfo.colormapIndex];
-		case 2: return "Difficulty: " + AppInfo.difficultyNames[AppInfo.difficultyIndex];
-		case 3: return "Cursor: " + AppInfo.cursorNames[AppInfo.cursorIndex];
-		case 4: return "Animation speed: " + AppInfo.speedValues[AppInfo.speedIndex];
+		case 1: return "Colormap: " + AppInfo.COLOR_SCHEME_NAMES[AppInfo.selectedPalette];
+		case 2: return "Difficulty: " + AppInfo.DIFFICULTY_NAMES[AppInfo.selectedDifficulty];
+		case 3: return "Cursor: " + AppInfo.CURSOR_NAMES[AppInfo.selectedCursor];
+		case 4: return "Animation speed: " + AppInfo.SPEED_NAMES[AppInfo.selectedSpeed];
 		case 5:
-			if(DisplayMode.fullScreen)
+			if(DisplayMode.initialized)
 				return "Screen: full";
 			else
 				return "Screen: partial";
 		case 6:
-			return "Graphics: " + AppInfo.graphicsNames[AppInfo.graphicsIndex];
+			return "Graphics: " + AppInfo.QUALITY_NAMES[AppInfo.selectedTheme];
 		default:
 			return "Unknwon menu: " + idx;
 		}
@@ -65,9 +65,9 @@ public final class SettingsMenu extends TitledMenu
 	{
 		switch(idx) {
 		case 0:
-			// Only action 2 leaves the menu, reloading settings before returning to the main menu.
+			// Only action 2 leaves the menu, saving settings before returning to the main menu.
 			if(action == 2) {
-				GameController.loadSettings();
+				GameController.saveSettings();
 				MessageHub.post(display,  mainMenuId, this, null);
 				return true;
 			}
@@ -76,35 +76,35 @@ public final class SettingsMenu extends TitledMenu
 
 		case 1:
 			// rotate colormaps
-			AppInfo.colormapIndex = cycleIndex(AppInfo.colormapIndex, action,
-					AppInfo.colormapNames.length);
+			AppInfo.selectedPalette = cycleIndex(AppInfo.selectedPalette, action,
+					AppInfo.COLOR_SCHEME_NAMES.length);
 			MessageHub.post(display, refreshMenuId, this, null);
 
 			return true;
 
 		case 2:
-			AppInfo.difficultyIndex = cycleIndex(AppInfo.difficultyIndex, action,
-					AppInfo.difficultyNames.length);
+			AppInfo.selectedDifficulty = cycleIndex(AppInfo.selectedDifficulty, action,
+					AppInfo.DIFFICULTY_NAMES.length);
 			return true;
 
 		case 3:
-			AppInfo.cursorIndex = cycleIndex(AppInfo.cursorIndex, action,
-					AppInfo.cursorNames.length);
+			AppInfo.selectedCursor = cycleIndex(AppInfo.selectedCursor, action,
+					AppInfo.CURSOR_NAMES.length);
 			return true;
 
 		case 4:
-			AppInfo.speedIndex = cycleIndex(AppInfo.speedIndex, action,
-					AppInfo.speedValues.length);
+			AppInfo.selectedSpeed = cycleIndex(AppInfo.selectedSpeed, action,
+					AppInfo.SPEED_NAMES.length);
 			return true;
 
 		case 5:
-			DisplayMode.fullScreen = ! DisplayMode.fullScreen;
+			DisplayMode.initialized = ! DisplayMode.initialized;
 			MessageHub.post(display, refreshMenuId, this, null);
 			return true;
 
 		case 6:
-			AppInfo.graphicsIndex = cycleIndex(AppInfo.graphicsIndex, action,
-					AppInfo.graphicsNames.length);
+			AppInfo.selectedTheme = cycleIndex(AppInfo.selectedTheme, action,
+					AppInfo.QUALITY_NAMES.length);
 			return true;
 
 		default:

@@ -2,10 +2,10 @@ package tube42.same.screen;
 
 import javax.microedition.lcdui.Graphics;
 
-import tube42.lib.ui.canvas.BaseCanvas;
+import tube42.lib.canvas.timed.TimedCanvas;
 import tube42.lib.util.CanvasRegistry;
 
-public final class SyncCanvas extends BaseCanvas
+public final class SyncCanvas extends TimedCanvas
 {
     /**
      * Serializes painting on a private lock held for the whole super.paint call.

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 import tube42.lib.ui.list.ListView;
-import tube42.lib.ui.list.SoftKeys;
+import tube42.lib.ui.list.ButtonGrid;
 import tube42.lib.util.MessageHandler;
 import tube42.lib.util.MessageHub;
 import tube42.same.core.GameController;
@@ -34,8 +34,8 @@ public final class ThemeMenu extends ListView
 		themes = GameController.getLevelGroups();
 	}
 
-	public SoftKeys getDetail(int eventKey) {
-		return new SoftKeys(eventKey, 0, 2);
+	public ButtonGrid getDetail(int eventKey) {
+		return new ButtonGrid(eventKey, 0, 2);
 	}
 
 	public void onDetailAction(int index) {
@@ -65,9 +65,9 @@ public final class ThemeMenu extends ListView
 		}
 	}
 
-	public void drawDetail(Graphics g, SoftKeys keys) {
-		keys.paint(g);
-		keys.drawLabel(g, 0, "* Cancel", 0);
+	public void drawDetail(Graphics g, ButtonGrid keys) {
+		keys.drawBackground(g);
+		keys.drawItem(g, 0, "* Cancel", 0);
 	}
 
 	public void drawItem(Graphics g, int xx, int y, int w, int h, int index)
@@ -174,7 +174,7 @@ public final class ThemeMenu extends ListView
 			final int Nlevels = themes.length;
 			themeScores = new int[Nlevels];
 			for(int i = 0; i < Nlevels; i++) {
-				themeScores[i] = stats.getGroupScore(themes[i]);
+				themeScores[i] = stats.countFilledIn(themes[i]);
 			}
 
 			// count the themes that are at least 3/4 complete

@@ -13,7 +13,7 @@ public final class ButtonGrid
     private static int backgroundColor, textColor, selectedColor, outlineColor;
 
     static {
-        setColors(DisplayMode.lightColor, DisplayMode.lightColor,
+        setColors(DisplayMode.shadowColor, DisplayMode.lightColor,
                   DisplayMode.panelColor, DisplayMode.accentColor);
     }
 

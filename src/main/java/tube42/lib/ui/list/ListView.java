@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import tube42.lib.ui.DisplayMode;
 import tube42.lib.ui.Widget;
-import tube42.lib.util.Keys;
+import tube42.lib.util.KeyUtil;
 
 public abstract class ListView extends Widget {
 
@@ -25,10 +25,10 @@ public abstract class ListView extends Widget {
 
         setColors(
 
-        DisplayMode.backColor,
-        DisplayMode.textColor,
-        DisplayMode.itemColor,
-        DisplayMode.highlightColor);
+        DisplayMode.shadowColor,
+        DisplayMode.lightColor,
+        DisplayMode.accentColor,
+        DisplayMode.panelColor);
     }
 
     public static void setColors(
@@ -60,7 +60,7 @@ public abstract class ListView extends Widget {
     }
 
     // detail panel above the list
-    private DetailPanel detailPanel;
+    private ButtonGrid detailPanel;
 
     // scrolling and dragging, marking and pressing
     private int itemCount, visibleRows, firstVisible, rowHeight, listTop;
@@ -77,10 +77,10 @@ public abstract class ListView extends Widget {
     	detailPanel = null;
     }
 
-    public DetailPanel getDetail(int width) {
+    public ButtonGrid getDetail(int width) {
     	return null;
     };
-    public void drawDetail(Graphics g, DetailPanel detail) {};
+    public void drawDetail(Graphics g, ButtonGrid detail) {};
     public void onDetailAction(int a) { };
 
     public int getHeaderHeight(){
@@ -199,7 +199,7 @@ public abstract class ListView extends Widget {
     	int detailStatus;
     	// A detail panel reports a consumed key with any value other than -1, and then the list
     	// never sees that key.
-    	if(detailPanel != null && (detailStatus = detailPanel.handleKey(key, isPressed)) != -1){
+    	if(detailPanel != null && (detailStatus = detailPanel.keyToAction(key, isPressed)) != -1){
     		onDetailAction(detailStatus);
     		return true;
     	}
@@ -228,7 +228,7 @@ public abstract class ListView extends Widget {
                  return true;
              }
 
-            if(Keys.isBackKey(key)) {
+            if(KeyUtil.isBackKey(key)) {
             	return onBackPressed();
             }
         }
@@ -238,7 +238,7 @@ public abstract class ListView extends Widget {
     public final boolean handlePointerPress(int x, int y, boolean isPressed, boolean isDrag) {
     	// try details first
     	int detailStatus;
-    	if(detailPanel != null && (detailStatus = detailPanel.handlePointer(x, y, isPressed, isDrag)) != -1){
+    	if(detailPanel != null && (detailStatus = detailPanel.pointerToAction(x, y, isPressed, isDrag)) != -1){
     		pressedIndex = -1;
     		onDetailAction(detailStatus);
     		return true;
@@ -306,7 +306,7 @@ public abstract class ListView extends Widget {
 
     public void setFocused(boolean focused) {
     	if(detailPanel != null) {
-    		detailPanel.reset();
+    		detailPanel.clearSelection();
     	}
     }
 }

@@ -19,7 +19,7 @@ public class SplashScreen extends Widget implements Runnable{
         font = DisplayMode.fonts[1];
         fontHeight = font.getHeight();
 
-        SplashScreen.setColors(DisplayMode.backColor, DisplayMode.textColor);
+        SplashScreen.setColors(DisplayMode.shadowColor, DisplayMode.lightColor);
     }
 
     public static void setColors(int backColor, int textColor) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import tube42.lib.ui.DisplayMode;
 import tube42.lib.ui.Widget;
-import tube42.lib.util.Keys;
+import tube42.lib.util.KeyUtil;
 
 public abstract class TextMenu extends Widget {
 
@@ -23,10 +23,10 @@ public abstract class TextMenu extends Widget {
         reset();
     }
 
-    private static int backColor = DisplayMode.backColor;
-    protected static int textColor = DisplayMode.textColor;
-    private static int itemColor = DisplayMode.itemColor;
-    private static int highlightColor = DisplayMode.highlightColor;
+    private static int backColor = DisplayMode.shadowColor;
+    protected static int textColor = DisplayMode.lightColor;
+    private static int itemColor = DisplayMode.accentColor;
+    private static int highlightColor = DisplayMode.panelColor;
 
     // screen and layout
     private static Font font = DisplayMode.fonts[1];
@@ -190,7 +190,7 @@ public abstract class TextMenu extends Widget {
                 }
             }
 
-            if(Keys.isBackKey(key)) {
+            if(KeyUtil.isBackKey(key)) {
                 return onBackPressed();
             }
         }
