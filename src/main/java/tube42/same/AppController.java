@@ -6,6 +6,7 @@ import tube42.lib.ui.Screen;
 import tube42.lib.ui.TextInputBox;
 import tube42.lib.util.DisplayController;
 import tube42.same.core.GameController;
+import tube42.same.game.AppInfo;
 import tube42.same.screen.AboutMenu;
 import tube42.same.screen.HowToPlayForm;
 
@@ -29,6 +30,10 @@ public final class AppController extends DisplayController {
         GameController.loadSettings();
         GameController.loadScores();
         GameController.loadPlayers();
+
+        // count this start and keep the count
+        AppInfo.runCount++;
+        GameController.saveSettings();
     }
 
     public final void handleMessage(final int id, final Object data, final Object tag) {

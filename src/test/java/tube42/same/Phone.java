@@ -2,10 +2,15 @@ package tube42.same;
 
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -13,8 +18,16 @@ import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
 import tube42.lib.ui.ScreenCanvas;
+import tube42.lib.ui.TextInputBox;
 import tube42.lib.ui.Widget;
+import tube42.lib.ui.list.ListView;
+import tube42.lib.ui.list.TextMenu;
+import tube42.lib.util.FrameTimer;
 import tube42.lib.util.MidletBase;
+import tube42.same.core.GameController;
+import tube42.same.game.Level;
+import tube42.same.screen.MainMenu;
+import tube42.same.screen.PlayerListScreen;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless phone inside the test JVM (in-memory RMS, one
@@ -24,17 +37,32 @@ final class Phone
 {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, STAR = '*', POUND = '#';
 
+    private static String home = null;
+
+    /** starts the MIDlet; its record stores are files in a home of this JVM's own */
     static void start()
     {
-        Headless.main(new String[] {"--usesystemclassloader", "tube42.same.Main"});
+        try {
+            if(home == null)
+                home = Files.createTempDirectory(Paths.get("target"), "phone").toAbsolutePath().toString();
+        } catch(IOException e) {
+            throw new RuntimeException(e);
+        }
+        System.setProperty("user.home", home);
+        Headless.main(new String[] {"--rms", "file", "--usesystemclassloader", "tube42.same.Main"});
         waitFor(new Callable<Object>() {
             public Object call() { return canvas(); }
         });
     }
 
+    /** what the phone shows, null when the MIDlet is not running */
     static Displayable displayable()
     {
-        return MidletBase.midlet == null ? null : Display.getDisplay(MidletBase.midlet).getCurrent();
+        try {
+            return Display.getDisplay(MidletBase.midlet).getCurrent();
+        } catch(RuntimeException e) {
+            return null;
+        }
     }
 
     static ScreenCanvas canvas()
@@ -43,27 +71,85 @@ final class Phone
         return d instanceof ScreenCanvas ? (ScreenCanvas) d : null;
     }
 
-    /** the widget the canvas shows */
+    /** the widget the canvas shows, null while it slides to another */
     static Widget widget()
     {
+        ScreenCanvas c = canvas();
+        if(c == null || ((FrameTimer) get(c, ScreenCanvas.class, "transition")).isWaiting())
+            return null;
+        return (Widget) get(c, ScreenCanvas.class, "current");
+    }
+
+    /** a private field, for what the screens show */
+    static Object get(Object o, Class<?> type, String name)
+    {
         try {
-            Field f = ScreenCanvas.class.getDeclaredField("current");
+            Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            return (Widget) f.get(canvas());
+            return f.get(o);
         } catch(Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    /** waits until the canvas shows a widget of the given class, and returns it */
+    /** waits until the phone shows a widget, or a displayable, of the given class */
     static <T> T await(final Class<T> type)
     {
         return type.cast(waitFor(new Callable<Object>() {
             public Object call() {
-                Widget w = canvas() == null ? null : widget();
+                Object w = type.isInstance(displayable()) ? displayable() : widget();
                 return type.isInstance(w) ? w : null;
             }
         }));
+    }
+
+    /** gives a form or text box the command held in its private field, as its soft key does */
+    static void command(Displayable d, Class<?> type, String field)
+    {
+        ((CommandListener) d).commandAction((Command) get(d, type, field), d);
+    }
+
+    /** skips the splash, adds a player with the given name and picks it: the main menu shows */
+    static void startWithPlayer(String name)
+    {
+        start();
+        key(FIRE);
+        await(PlayerListScreen.class);
+        addPlayer(name);
+        listSelect(GameController.getPlayers().getCount() - 1);
+        key(FIRE);
+        await(MainMenu.class);
+    }
+
+    /** "Add new player...", the name typed into the box, OK */
+    static void addPlayer(String name)
+    {
+        listSelect(GameController.getPlayers().getCount());
+        key(FIRE);
+        TextInputBox box = await(TextInputBox.class);
+        box.setString(name);
+        command(box, TextInputBox.class, "okCommand");
+        await(PlayerListScreen.class);
+    }
+
+    /** moves the selection of the list shown to the given row */
+    static void listSelect(int row)
+    {
+        while(((Integer) get(widget(), ListView.class, "selectedIndex")).intValue() != row)
+            key(((Integer) get(widget(), ListView.class, "selectedIndex")).intValue() < row ? DOWN : UP);
+    }
+
+    /** picks an item of the menu shown */
+    static void menuSelect(int item)
+    {
+        while(((Integer) get(widget(), TextMenu.class, "focusIndex")).intValue() != item)
+            key(DOWN);
+        key(FIRE);
+    }
+
+    static Level level()
+    {
+        return GameController.getCurrentGame().getLevel();
     }
 
     static void key(int code)

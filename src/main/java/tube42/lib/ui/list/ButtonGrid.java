@@ -79,8 +79,10 @@ public final class ButtonGrid
             selectedIndex = action;
             return -1; // do not perform yet
         } else {
+            // Only the release of the key pressed here performs, as with the pointer.
+            int pressed = selectedIndex;
             selectedIndex = -1;
-            return action;
+            return pressed == action ? action : -1;
         }
 
     }
