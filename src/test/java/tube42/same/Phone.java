@@ -152,6 +152,29 @@ final class Phone
         return GameController.getCurrentGame().getLevel();
     }
 
+    /** the first tile, row by row, with (pair) or without a neighbour of its colour, as {x, y} */
+    static int[] tile(boolean pair)
+    {
+        Level l = level();
+        for(int y = 0; y < 12; y++)
+            for(int x = 0; x < 10; x++) {
+                int c = l.colorAt(x, y);
+                boolean same = c != 4 && ((x < 9 && l.colorAt(x + 1, y) == c) || (x > 0 && l.colorAt(x - 1, y) == c)
+                        || (y < 11 && l.colorAt(x, y + 1) == c) || (y > 0 && l.colorAt(x, y - 1) == c));
+                if(c != 4 && same == pair)
+                    return new int[] {x, y};
+            }
+        return null;
+    }
+
+    /** moves the cursor of the game shown to {x, y} with the arrow keys */
+    static void cursorTo(int[] p)
+    {
+        Level l = level();
+        while(l.getCursorX() != p[0]) key(RIGHT);
+        while(l.getCursorY() != p[1]) key(DOWN);
+    }
+
     static void key(int code)
     {
         ScreenCanvas c = canvas();

@@ -44,28 +44,6 @@ public class PlayTest
         return screen;
     }
 
-    /** a tile with (pair) or without (not pair) a neighbour of its colour, as {x, y} */
-    private static int[] find(boolean pair)
-    {
-        Level l = Phone.level();
-        for(int y = 0; y < 12; y++)
-            for(int x = 0; x < 10; x++) {
-                int c = l.colorAt(x, y);
-                boolean same = c != 4 && ((x < 9 && l.colorAt(x + 1, y) == c) || (x > 0 && l.colorAt(x - 1, y) == c)
-                        || (y < 11 && l.colorAt(x, y + 1) == c) || (y > 0 && l.colorAt(x, y - 1) == c));
-                if(c != 4 && same == pair)
-                    return new int[] {x, y};
-            }
-        return null;
-    }
-
-    private static void cursorTo(int[] p)
-    {
-        Level l = Phone.level();
-        while(l.getCursorX() != p[0]) Phone.key(Phone.RIGHT);
-        while(l.getCursorY() != p[1]) Phone.key(Phone.DOWN);
-    }
-
     /** waits until the move has played out */
     private static void settle()
     {
@@ -96,13 +74,13 @@ public class PlayTest
         for(int i = 0; i < 7; i++) Phone.key(Phone.UP);
         assertEquals(11, l.getCursorY());
 
-        cursorTo(find(false));
+        Phone.cursorTo(Phone.tile(false));
         Phone.key(Phone.FIRE);
         Phone.sleep(300);
         assertEquals(120, l.getRemaining());
         assertEquals(Level.STATE_NORMAL, l.getState());
 
-        cursorTo(find(true));
+        Phone.cursorTo(Phone.tile(true));
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> l.getState() != Level.STATE_NORMAL);
         settle();
@@ -132,7 +110,7 @@ public class PlayTest
         Phone.sleep(300);
         assertEquals(tiles, l.getRemaining());
 
-        int[] p = find(true);
+        int[] p = Phone.tile(true);
         Phone.tap(left + p[0] * size + size / 2, top + p[1] * size + size / 2);
         Phone.waitFor(() -> l.getRemaining() < tiles);
         settle();
@@ -143,8 +121,8 @@ public class PlayTest
     {
         Level l = Phone.level();
         int[] p;
-        while((p = find(true)) != null) {
-            cursorTo(p);
+        while((p = Phone.tile(true)) != null) {
+            Phone.cursorTo(p);
             Phone.key(Phone.FIRE);
             Phone.waitFor(() -> l.getState() != Level.STATE_NORMAL);
             settle();
@@ -196,7 +174,7 @@ public class PlayTest
         Level l = Phone.level();
         int[] start = new int[120];
         for(int i = 0; i < 120; i++) start[i] = l.colorAt(i % 10, i / 10);
-        cursorTo(find(true));
+        Phone.cursorTo(Phone.tile(true));
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> l.getScore() > 0);
         settle();

@@ -56,7 +56,7 @@ public class CloudJob
         InputStream is = null;
 
         try {
-            is = resourceURI.getClass().getResourceAsStream(resourceURI);
+            is = CloudJob.class.getResourceAsStream(resourceURI);
 
             StringBuffer sb = new StringBuffer(); 
             int ch;

@@ -45,9 +45,9 @@ public final class GameController
      * The boards are in /Levels.txt.
      */
     private static final LevelGroup[] groups = {
-        new LevelGroup("Warm up", "Four easy boards", 0, 4, 0, 0, true),
-        new LevelGroup("Stripes", "Rows and columns", 4, 4, 1, 1, true),
-        new LevelGroup("Masters", "Hard boards", 8, 4, 2, 2, false),
+        new LevelGroup("Warm up", "Eight easy boards", 0, 8, 0, 0, true),
+        new LevelGroup("Stripes", "Rows and columns", 8, 4, 1, 1, true),
+        new LevelGroup("Masters", "Hard boards", 12, 4, 2, 2, false),
     };
     private static LevelGroup currentGroup = groups[0];
 

@@ -153,4 +153,35 @@ public class LevelRulesTest
         level = copy.getLevel();
         assertEquals("3........./0011......", rows(2));
     }
+
+    private int clear(String row, int thinking)
+    {
+        level.start(board(row), Level.TYPE_PRACTICE, 7);
+        assertEquals(Level.STATE_LEVEL_START, level.getState());
+        level.advance();
+        level.update(thinking);
+        while(level.getState() == Level.STATE_NORMAL)
+            move(0, 11);
+        return level.getState();
+    }
+
+    @Test
+    public void aChallengeKeepsItsBestResultWhichFallsWithTheTimeTaken()
+    {
+        ChallengeStats results = GameController.getCurrentGame().getHints();
+        assertEquals(Level.STATE_LEVEL_END, clear("0012......", 0)); // tiles left: failed
+        assertEquals(0, results.getCount(7));
+
+        assertEquals(Level.STATE_CLEARED, clear("0011......", 200000));
+        assertEquals(1, results.getCount(7)); // at least 1, however slow
+
+        assertEquals(Level.STATE_CLEARED, clear("0011......", 30000));
+        final int best = results.getCount(7);
+        assertEquals(40 - level.getElapsed() / 3000, best);
+        assertTrue(best > 1);
+
+        clear("0011......", 90000);
+        assertEquals(best, results.getCount(7));
+        assertEquals(1, results.countFilled());
+    }
 }
