@@ -38,24 +38,13 @@ public class ChallengesTest
         return (boolean[]) Phone.get(menu, ChallengeMenu.class, "unlocked");
     }
 
-    /** plays the board under the cursor's neighbour, row by row, until the level ends */
-    private static void playOut(Level l)
-    {
-        int[] p;
-        while((p = Phone.tile(true)) != null) {
-            l.selectTile(p[0], p[1]);
-            while(l.getState() != Level.STATE_NORMAL && !l.isAnimating())
-                l.update(1000);
-        }
-    }
-
     /** clears challenge idx away from the screens, as a result to build on */
     private static void solve(int idx)
     {
         assertTrue(GameController.loadLevel(idx));
         Level l = Phone.level();
         l.advance();
-        playOut(l);
+        Phone.playOut(l);
         assertEquals(Level.STATE_CLEARED, l.getState());
         l.advance();
     }

@@ -167,6 +167,17 @@ final class Phone
         return null;
     }
 
+    /** plays the current game away from the screens, first pair row by row, until it ends */
+    static void playOut(Level l)
+    {
+        int[] p;
+        while((p = tile(true)) != null) {
+            l.selectTile(p[0], p[1]);
+            while(l.getState() != Level.STATE_NORMAL && !l.isAnimating())
+                l.update(1000);
+        }
+    }
+
     /** moves the cursor of the game shown to {x, y} with the arrow keys */
     static void cursorTo(int[] p)
     {

@@ -28,7 +28,7 @@ public class LevelRulesTest
         level = GameController.getCurrentGame().getLevel();
     }
 
-    static Board board(String... bottomRows)
+    public static Board board(String... bottomRows)
     {
         Board b = new Board(10, 12);
         for(int y = 0; y < 12; y++) {
