@@ -37,7 +37,7 @@ public abstract class DisplayController implements MessageHandler {
             handleMessage(1, this, null);
         } else {
             // Clearing the field first makes setScreen treat the same screen as new, so it is
-            // shown again after a resume.
+            // focused again after a resume.
             Screen tmp = screen;
             screen = null;
             setScreen(tmp);
@@ -59,8 +59,11 @@ public abstract class DisplayController implements MessageHandler {
             screen = parent;
             final Displayable d = screen == null ? null : screen.getDisplayable();
            
-            // A null screen passes null to the display.
-            Display.getDisplay(midlet).setCurrent(d);
+            // A null screen passes null to the display. The displayable already current is not set
+            // again: the phone would then notify it hidden after shown, and a canvas would stop.
+            final Display display = Display.getDisplay(midlet);
+            if(display.getCurrent() != d)
+                display.setCurrent(d);
 
             if(screen != null) 
                 screen.setFocused(true);
