@@ -27,7 +27,9 @@ import tube42.lib.ui.list.ConfirmDialog;
 import tube42.lib.util.MidletBase;
 import tube42.same.core.GameController;
 import tube42.same.game.AppInfo;
+import tube42.same.game.Entry;
 import tube42.same.game.Level;
+import tube42.same.game.ScoreTable;
 import tube42.same.screen.AboutMenu;
 import tube42.same.screen.GameScreen;
 import tube42.same.screen.HelpMenu;
@@ -93,10 +95,12 @@ public class ConfigurationTest
     {
         int[] kept = {AppInfo.selectedPalette, AppInfo.selectedDifficulty, AppInfo.selectedCursor,
                       AppInfo.selectedSpeed, AppInfo.selectedTheme, AppInfo.runCount};
+        GameController.addScore(new Entry("Flo", 1, 5));
         Phone.menuSelect(5); // Exit
         Phone.await(ConfirmDialog.class);
         Phone.key(Phone.STAR);
         Phone.waitFor(() -> Phone.displayable() == null);
+        ((ScoreTable) Phone.get(null, GameController.class, "scores")).clear();
 
         AppInfo.selectedPalette = AppInfo.selectedDifficulty = AppInfo.selectedCursor = 0;
         AppInfo.selectedSpeed = AppInfo.selectedTheme = 0;
@@ -108,6 +112,7 @@ public class ConfigurationTest
         for(int i = 0; i < kept.length; i++) assertEquals(kept[i], loaded[i]);
         assertFalse(DisplayMode.initialized);
         assertEquals(AppInfo.PALETTES[kept[0]][0], Palette.backgroundColor);
+        assertEquals("Flo", GameController.getScore(0).getName());
 
         Phone.key(Phone.FIRE);
         Phone.await(PlayerListScreen.class);
@@ -168,7 +173,7 @@ public class ConfigurationTest
         howto.commandAction(null, howto);
         Phone.await(HelpMenu.class);
 
-        Phone.menuSelect(0);
+        Phone.key(-8); // the clear key is back
         Phone.await(MainMenu.class);
     }
 
@@ -240,7 +245,7 @@ public class ConfigurationTest
         assertTrue(labels > 0);
         assertNotEquals(DisplayMode.lightColor, bar[img.getWidth() + 1] & 0xFFFFFF);
 
-        Phone.key(Phone.POUND); // Cancel
+        Phone.key(-7); // Cancel, with the right soft key
         Phone.await(MainMenu.class);
         assertTrue(Phone.displayable() != null);
     }

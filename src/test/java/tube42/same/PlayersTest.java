@@ -40,7 +40,13 @@ public class PlayersTest
         box.setString("Alice");
         Phone.command(box, TextInputBox.class, "okCommand");
         Phone.await(PlayerListScreen.class);
+        Phone.canvas().keyReleased(-7); // the box's OK soft key, let go over the list: no "# Remove"
+        Phone.sleep(300);
+        assertSame(PlayerListScreen.class, Phone.widget().getClass());
         Phone.addPlayer("Bob");
+        PlayerListScreen list = Phone.await(PlayerListScreen.class);
+        assertEquals("Bob (0p)", ((String[]) Phone.get(list, PlayerListScreen.class, "nameLines"))[1]);
+        assertEquals("Challanges completed: 0", ((String[]) Phone.get(list, PlayerListScreen.class, "challengeLines"))[1]);
         assertEquals(2, players.getCount());
         assertEquals("Alice", players.getGame(0).getName());
         assertEquals("Bob", players.getGame(1).getName());
