@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import org.junit.AfterClass;
@@ -115,15 +116,21 @@ public class StatisticsTest
         Phone.await(MainMenu.class);
     }
 
-    @Test
-    public void a3_withoutTheServerTheGlobalListShowsTheError()
+    /** main menu, "Your statistics", "# Achievements", "# Global score" */
+    private static GlobalScoresScreen openGlobalList()
     {
         Phone.menuSelect(2);
         Phone.await(HighScoresScreen.class);
         Phone.key(Phone.POUND);
         Phone.await(AchievementMenu.class);
         Phone.key(Phone.POUND);
-        GlobalScoresScreen screen = Phone.await(GlobalScoresScreen.class);
+        return Phone.await(GlobalScoresScreen.class);
+    }
+
+    @Test
+    public void a3_withoutTheServerTheGlobalListShowsTheError()
+    {
+        GlobalScoresScreen screen = openGlobalList();
         Phone.waitFor(() -> "No score server set".equals(Phone.get(screen, GlobalScoresScreen.class, "errorMessage")));
         Phone.paint(); // Error!
 
@@ -151,25 +158,15 @@ public class StatisticsTest
         // a list older than two minutes is fetched again on return
         Phone.key(Phone.STAR);
         Phone.await(MainMenu.class);
-        Phone.menuSelect(2);
-        Phone.await(HighScoresScreen.class);
-        Phone.key(Phone.POUND);
-        Phone.await(AchievementMenu.class);
-        Phone.key(Phone.POUND);
-        Phone.await(GlobalScoresScreen.class);
+        openGlobalList();
         Phone.sleep(500);
         assertTrue(list == GameController.getLevelSet());
         Phone.key(Phone.STAR);
         Phone.await(MainMenu.class);
-        java.lang.reflect.Field f = History.class.getDeclaredField("createdAt");
+        Field f = History.class.getDeclaredField("createdAt");
         f.setAccessible(true);
         f.setLong(list, System.currentTimeMillis() - 121000);
-        Phone.menuSelect(2);
-        Phone.await(HighScoresScreen.class);
-        Phone.key(Phone.POUND);
-        Phone.await(AchievementMenu.class);
-        Phone.key(Phone.POUND);
-        Phone.await(GlobalScoresScreen.class);
+        openGlobalList();
         Phone.waitFor(() -> GameController.getLevelSet() != list);
     }
 
