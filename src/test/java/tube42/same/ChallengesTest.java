@@ -38,6 +38,15 @@ public class ChallengesTest
         return (boolean[]) Phone.get(menu, ChallengeMenu.class, "unlocked");
     }
 
+    /** fire on the selected row opens nothing: the same screen stays */
+    private static void fireDoesNothing()
+    {
+        Class<?> shown = Phone.widget().getClass();
+        Phone.key(Phone.FIRE);
+        Phone.sleep(400);
+        assertSame(shown, Phone.widget().getClass());
+    }
+
     /** clears challenge idx away from the screens, as a result to build on */
     private static void solve(int idx)
     {
@@ -70,9 +79,7 @@ public class ChallengesTest
         Phone.paint();
 
         Phone.listSelect(1);
-        Phone.key(Phone.FIRE);
-        Phone.sleep(400);
-        assertSame(ThemeMenu.class, Phone.widget().getClass());
+        fireDoesNothing();
 
         Phone.key(Phone.STAR); // Cancel
         Phone.await(MainMenu.class);
@@ -93,9 +100,7 @@ public class ChallengesTest
         Phone.paint();
 
         Phone.listSelect(4);
-        Phone.key(Phone.FIRE);
-        Phone.sleep(400);
-        assertSame(ChallengeMenu.class, Phone.widget().getClass());
+        fireDoesNothing();
 
         Phone.key(Phone.STAR); // Back
         Phone.await(ThemeMenu.class);
@@ -145,7 +150,7 @@ public class ChallengesTest
             Phone.cursorTo(p);
             Phone.key(Phone.FIRE);
             Phone.waitFor(() -> l.getState() != Level.STATE_NORMAL);
-            Phone.waitFor(() -> l.getState() == Level.STATE_NORMAL || l.isAnimating());
+            Phone.settle();
         } while((p = Phone.tile(true)) != null);
         assertEquals(Level.STATE_LEVEL_END, l.getState()); // You have failed :(
         Phone.key(Phone.FIRE);
@@ -191,8 +196,6 @@ public class ChallengesTest
         themes();
         assertFalse(groups[2].unlocked);
         Phone.listSelect(2);
-        Phone.key(Phone.FIRE);
-        Phone.sleep(400);
-        assertSame(ThemeMenu.class, Phone.widget().getClass());
+        fireDoesNothing();
     }
 }

@@ -224,7 +224,7 @@ public class ConfigurationTest
         assertEquals(time, l.getStateTime());
 
         MIDletBridge.getMIDletAccess(MidletBase.midlet).startApp();
-        Phone.waitFor(() -> l.getState() == Level.STATE_NORMAL || l.isAnimating());
+        Phone.settle();
         assertSame(screen, Phone.widget());
         Phone.key(Phone.STAR);
         Phone.await(MainMenu.class);

@@ -178,6 +178,12 @@ final class Phone
         }
     }
 
+    /** waits until the current move has played out: the player may move again, or the game ended */
+    static void settle()
+    {
+        waitFor(() -> level().getState() == Level.STATE_NORMAL || level().isAnimating());
+    }
+
     /** moves the cursor of the game shown to {x, y} with the arrow keys */
     static void cursorTo(int[] p)
     {

@@ -44,12 +44,6 @@ public class PlayTest
         return screen;
     }
 
-    /** waits until the move has played out */
-    private static void settle()
-    {
-        Phone.waitFor(() -> Phone.level().getState() == Level.STATE_NORMAL || Phone.level().isAnimating());
-    }
-
     @Test
     public void a1_newGameDealsARandomBoard()
     {
@@ -83,7 +77,7 @@ public class PlayTest
         Phone.cursorTo(Phone.tile(true));
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> l.getState() != Level.STATE_NORMAL);
-        settle();
+        Phone.settle();
         int bonus = l.getBonus(), removed = 120 - l.getRemaining();
         assertTrue(removed >= 2);
         assertEquals((removed - 1) * (removed - 1), bonus);
@@ -113,7 +107,7 @@ public class PlayTest
         int[] p = Phone.tile(true);
         Phone.tap(left + p[0] * size + size / 2, top + p[1] * size + size / 2);
         Phone.waitFor(() -> l.getRemaining() < tiles);
-        settle();
+        Phone.settle();
     }
 
     @Test
@@ -125,7 +119,7 @@ public class PlayTest
             Phone.cursorTo(p);
             Phone.key(Phone.FIRE);
             Phone.waitFor(() -> l.getState() != Level.STATE_NORMAL);
-            settle();
+            Phone.settle();
         }
         Phone.waitFor(() -> l.getState() == Level.STATE_ZERO_BONUS); // "All done!" and the score
         Phone.paint();
@@ -177,7 +171,7 @@ public class PlayTest
         Phone.cursorTo(Phone.tile(true));
         Phone.key(Phone.FIRE);
         Phone.waitFor(() -> l.getScore() > 0);
-        settle();
+        Phone.settle();
         final int score = l.getScore();
 
         Phone.key(Phone.POUND);
