@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
@@ -248,5 +249,15 @@ public class ConfigurationTest
         Phone.key(-7); // Cancel, with the right soft key
         Phone.await(MainMenu.class);
         assertTrue(Phone.displayable() != null);
+
+        // fire, where a dialog gives it an answer, answers once for a press and its release
+        final int[] answers = {0};
+        ConfirmDialog own = new ConfirmDialog((id, data, tag) -> answers[0] += id);
+        own.setTitledMenu("Really exit?", "Exit", "Cancel", 10, 100, 1);
+        own.paint(img.getGraphics(), img.getWidth(), img.getHeight());
+        own.handleKeyPress(Phone.FIRE, Canvas.FIRE, true, false);
+        own.handleKeyPress(Phone.FIRE, Canvas.FIRE, false, false);
+        Phone.sleep(300);
+        assertEquals(1, answers[0]);
     }
 }

@@ -67,10 +67,14 @@ public abstract class BaseCloudHandler implements MessageHandler
             job.report(false, e.getMessage());
             return;
         } 
+        finally
+        {
+            // the connection and its stream are released on every path
+            page.close();
+        }
 
         // some error happened
         job.report(false, "Unknown error");
-        page.close();
     }
 
     // prepares the page, return false for errors

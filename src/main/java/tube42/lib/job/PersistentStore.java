@@ -95,8 +95,6 @@ public abstract class PersistentStore
         // if the data store is new, create a blank record 
         if(rs.getNumRecords() == 0) { 
             rs.addRecord(null, 0, 0);
-            closeStore(rs);
-            return null;
         } 
         return rs;
     } // openStore

@@ -45,9 +45,10 @@ CommandListener, Screen
         int cancelCode)
     {
         setTitle(title);
+        setMaxSize(maxStringSize);
         setString(initialValue);
         okCode = 0xe1;
-        this.cancelCode = 0xdc;
+        this.cancelCode = cancelCode;
     }
 
     public final void commandAction(Command c, Displayable d)

@@ -62,7 +62,7 @@ public final class TextLayout
             char c;
             boolean prevSpace = true;
 
-            for(int x = x0; x < len && font.substringWidth(text, x0, x - x0) <= maxWidth; x++) {
+            for(int x = x0; x < len && font.substringWidth(text, x0, x - x0 + 1) <= maxWidth; x++) {
                 c = text.charAt(x);
                 boolean isSpace = isWhitespace(c);
 

@@ -12,7 +12,8 @@ public final class FrameTimer implements Runnable {
 
     private int startEvent, endEvent, stepEvent;
     private long delay, duration, interval;
-    private boolean wakeRequested;
+    private boolean wakeRequested, startRequested;
+    private Thread worker;
     private Object lock = new Object();
     private boolean stopped = false;
 
@@ -21,7 +22,8 @@ public final class FrameTimer implements Runnable {
         this.progress = -1;
         this.waiting = false;
         this.wakeRequested = false;
-        (new Thread(this)).start();
+        this.startRequested = false;
+        (this.worker = new Thread(this)).start();
     }
 
     public final void run() {
@@ -29,10 +31,11 @@ public final class FrameTimer implements Runnable {
             try {
                 synchronized (this.lock) {
                     // Clearing the flags inside the lock lets cancelWait see that the thread is
-                    // idle again.
+                    // idle again. A start asked for before this point is run without waiting.
                     wakeRequested = false;
                     this.waiting = false;
-                    this.lock.wait();
+                    while(!this.startRequested) this.lock.wait();
+                    this.startRequested = false;
                     this.waiting = true;
                     wakeRequested = false;
                 }
@@ -111,6 +114,7 @@ public final class FrameTimer implements Runnable {
         this.interval = 11;
 
         synchronized(lock) {
+            startRequested = true;
             lock.notifyAll();
         }
     }
@@ -119,6 +123,9 @@ public final class FrameTimer implements Runnable {
         // Keeps notifying until the worker leaves the animation and goes back to its idle wait.
         while(this.waiting) {
             this.wakeRequested = true;
+            // On the worker itself (a listener restarting the timer) the animation ends as soon as
+            // the listener returns.
+            if(Thread.currentThread() == this.worker) return;
 
             synchronized(lock) {
                 if(this.waiting)

@@ -111,7 +111,7 @@ public final class RefreshThread implements Runnable
 
                     if(remaining > 0) {
                         
-                        elapsed = System.currentTimeMillis() - lastTime + remaining;
+                        elapsed = remaining - (System.currentTimeMillis() - lastTime);
                         // The sleep is clamped to 3..3000 ms.
                         elapsed = Math.min(elapsed, 3000);
                         elapsed = Math.max(elapsed, 3);

@@ -33,7 +33,7 @@ public final class ButtonGrid
     {
         // Padding grows with width and is capped at 22. Example: w=240, lineHeight 16 gives
         // 2+min(20,2+3)=7, height 30.
-        setLayout(w, 0, count, 2 + Math.min(20, Math.max(0, 2+w/(5*lineHeight))));
+        setLayout(w, y, count, 2 + Math.min(20, Math.max(0, 2+w/(5*lineHeight))));
 
     }
 
@@ -129,7 +129,7 @@ public final class ButtonGrid
 
     public final void drawCaption(Graphics g, int idx, String caption)
     {
-        int x = itemWidth + itemWidth/2;
+        int x = idx * itemWidth + itemWidth/2;
 
         g.setColor(textColor);
         g.setFont(font);

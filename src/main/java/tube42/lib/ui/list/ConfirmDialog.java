@@ -51,7 +51,7 @@ public final class ConfirmDialog extends Widget
     public final void setMenu(String title, String header, String footer,
                               int leftAction, int rightAction)
     {
-        setTitledMenu(title, header, footer, 223, 220, -1);
+        setTitledMenu(title, header, footer, leftAction, rightAction, -1);
     }
     
     public final void setTitledMenu(String title, String header, 
@@ -132,8 +132,8 @@ public final class ConfirmDialog extends Widget
         if(action != -1) { 
             performAction(action);
             
-        } else if(KeyUtil.isFireKey(keyCode)) { 
-            // A fireAction of -1 disables the fire key.
+        } else if(!isPressed && KeyUtil.isFireKey(keyCode)) { 
+            // Fire acts on release, once. A fireAction of -1 disables the fire key.
             if(fireAction != -1)
                 MessageHub.post(owner, fireAction, this, null);
         }
