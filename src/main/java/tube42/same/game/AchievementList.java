@@ -139,7 +139,7 @@ public final class AchievementList {
 
     /** Returns the number of achievements. */
     public final int getCount(){
-        return tiers.length;
+        return THRESHOLDS.length;
     }
 
     /** Returns the current tier for an achievement, or -1 if locked. */
@@ -182,7 +182,7 @@ public final class AchievementList {
 
     /** Returns the number of discrete tiers available for an achievement. */
     public final int getTierCount(int idx){
-        if(idx < 0 || idx >= tiers.length) return 0;
+        if(idx < 0 || idx >= THRESHOLDS.length) return 0;
         else return THRESHOLDS[idx].length + 1;
     }
 

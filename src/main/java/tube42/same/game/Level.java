@@ -519,9 +519,9 @@ public final class Level
             int sy = (3*cursorY+6 )/12;
             
             if(sx == 0) pattern = 4; 
-            else if(sx == 2) pattern = 5;
+            else if(sx >= 2) pattern = 5;
             else if(sy == 0) pattern = 2;
-            else if(sy == 2) pattern = 3;
+            else if(sy >= 2) pattern = 3;
             else if( GameController.randomInt(5)==0 ) pattern = 0;
             else pattern = 1;
         }

@@ -70,9 +70,8 @@ public class TileRenderer extends CellRenderer
                             if(color == 4) {
                                 drawHighlight(g, px, py , drawSize, 1);
                             } else {
-                                // paintShadowCell grows the size again, so the shadow cell is
-                                // enlarged twice over the plain cell.
-                                paintShadowCell(g, px, py, drawSize + 2*(drawSize/4), color);
+                                // paintShadowCell enlarges the cell around its centre
+                                paintShadowCell(g, px, py, drawSize, color);
                             }
                         }
                         break;

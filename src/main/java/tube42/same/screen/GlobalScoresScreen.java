@@ -311,7 +311,8 @@ implements TimedTask, MessageHandler {
                 else if(System.currentTimeMillis() - list.getCreatedAt() > 120000) 
                     old = true;
                 
-                if(old) requestScores();
+                // A request still on its way is not sent again.
+                if(old && state != S_PROGRESS) requestScores();
             }
         }
     }

@@ -175,9 +175,8 @@ public final class PlayerListScreen extends ListView {
                     nameLines[i] = "ERROR";
                     rankLines[i] = "";
                     challengeLines[i] = "";
-                    // A null game stops the loop, leaving later lines null and drawItem would draw
-                    // nulls for them.
-                    break;
+                    // A null game shows as ERROR; the rows after it still get their lines.
+                    continue;
                 } else {
                     AchievementList stats = g.getStats();
                     ChallengeStats hints = g.getHints();

@@ -25,9 +25,8 @@ public abstract class TitledMenu extends TextMenu
         
         
         int y1 = 15;
-        // Lines above and below the title; y2 uses the menu's fontHeight, not the title font
-        // height.
-        int y2 = 15 + fontHeight + 2;
+        // Lines above and below the title, which is drawn in the title font.
+        int y2 = 15 + titleHeight + 2;
         
         g.setFont(titleFont);
         g.setColor(textColor);
