@@ -17,9 +17,9 @@ public abstract class Widget
     { 
     }
 
-    // key (un)press events, id = DisplayMode key id
+    // key (un)press events: the key code and its game action
     // return true if the event was taken, false otherwise
-    public boolean handleKeyPress(int id, int keyCode, boolean press, boolean repeat)
+    public boolean handleKeyPress(int keyCode, int action, boolean press, boolean repeat)
     { 
         return false; 
     }

@@ -282,7 +282,7 @@ implements TimedTask, MessageHandler {
         g.drawString(name, width/2, titleY, Graphics.TOP | Graphics.HCENTER);
     }
     
-    public final boolean handleKeyPress(int keyCode, int repeatCount, boolean isDown, boolean composite) 
+    public final boolean handleKeyPress(int keyCode, int action, boolean isDown, boolean isRepeat) 
     {
        // Every key is consumed so nothing falls through to the screen below.
        int id = menu.keyToAction(keyCode, isDown);

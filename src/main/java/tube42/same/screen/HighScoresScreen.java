@@ -136,7 +136,7 @@ public final class HighScoresScreen extends Widget implements TimedTask
     // key handlers
     // ----------------------------------------------------------------------
 
-    public final boolean handleKeyPress(int keyCode, int repeatCount, boolean isDown, boolean composite)
+    public final boolean handleKeyPress(int keyCode, int action, boolean isDown, boolean isRepeat)
     {
         int index = menu.keyToAction(keyCode, isDown);
         if (index != -1) {

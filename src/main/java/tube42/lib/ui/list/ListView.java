@@ -194,7 +194,7 @@ public abstract class ListView extends Widget {
         g.fillRect(width - 3, scrollBarY, 3, scrollBarHeight);
     }
 
-    public final boolean handleKeyPress(int key, int action,boolean isPressed, boolean isLevel) {
+    public final boolean handleKeyPress(int key, int action,boolean isPressed, boolean isRepeat) {
     	// let the detail panel handle the key first
     	int detailStatus;
     	// A detail panel reports a consumed key with any value other than -1, and then the list

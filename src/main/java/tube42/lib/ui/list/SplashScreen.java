@@ -117,7 +117,7 @@ public class SplashScreen extends Widget implements Runnable{
 
     }
 
-    public final boolean handleKeyPress(int key, int action,boolean isPress, boolean isDrag) {
+    public final boolean handleKeyPress(int key, int action,boolean isPress, boolean isRepeat) {
         if(waiting && isPress)
             wakeUp();
         return false;

@@ -151,9 +151,9 @@ public abstract class TextMenu extends Widget {
     private int dragStartY;
     private boolean dragging;
 
-    public final boolean handleKeyPress( int key, int action, boolean isRepeat,boolean isDown)
+    public final boolean handleKeyPress( int key, int action, boolean isPress,boolean isRepeat)
     {
-        if(isRepeat) {
+        if(isPress) {
             switch (action) {
                 case Canvas.UP: {
                     // Moving up from the first item wraps to the last; moving down past the last
