@@ -14,10 +14,7 @@ public final class RefreshThread implements Runnable
     private TimedTask task;
     private Object lock, payload;
 
-    /**
-     * Here focused=true pauses ticking; it does not mean the canvas has focus.
-     */
-    private boolean stopped, focused, hidden;
+    private boolean stopped, paused, hidden;
     private int lastRemaining;
 
     
@@ -25,7 +22,7 @@ public final class RefreshThread implements Runnable
     {
         this.canvas = canvas;
         this.stopped = false;
-        this.focused = false;
+        this.paused = false;
         this.hidden = false;
         this.task = null;
         this.payload = null;
@@ -39,10 +36,10 @@ public final class RefreshThread implements Runnable
 
   
     // must be called from the Application Thread
-    public final void setFocused(boolean b)
+    public final void setPaused(boolean b)
     {
         synchronized(lock) {
-            focused = b;
+            paused = b;
             lock.notifyAll();
         }
     }
@@ -99,7 +96,7 @@ public final class RefreshThread implements Runnable
                                 currentTask = task;
 
                                 // wait while hidden, paused or idle
-                                if(!hidden && !focused && remaining > 0)
+                                if(!hidden && !paused && remaining > 0)
                                     break;
 
                                 lock.wait();

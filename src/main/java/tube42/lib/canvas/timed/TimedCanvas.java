@@ -14,20 +14,20 @@ public class TimedCanvas extends ScreenCanvas
     public TimedCanvas() 
     {
         refresher = new RefreshThread(this);
-        // In RefreshThread, focused=true means paused, so the refresher starts idle.
-        setRefresherFocus(true);
+        // the refresher starts paused
+        setRefresherPaused(true);
     }
 
     public final void setFocused(boolean b)
     {
         super.setFocused(b);
-        // Inverted on purpose: a focused canvas clears the refresher's pause flag.
-        setRefresherFocus(!b);
+        // a focused canvas unpauses the refresher
+        setRefresherPaused(!b);
     }
 
-    private void setRefresherFocus(boolean b)
+    private void setRefresherPaused(boolean b)
     {
-        refresher.setFocused(b);        
+        refresher.setPaused(b);        
     }
 
     public final void switchTo(Widget w, int style)
