@@ -75,7 +75,7 @@ final class Phone
     static Widget widget()
     {
         ScreenCanvas c = canvas();
-        if(c == null || ((FrameTimer) get(c, ScreenCanvas.class, "transition")).isWaiting())
+        if(c == null || ((FrameTimer) get(c, ScreenCanvas.class, "transition")).isRunning())
             return null;
         return (Widget) get(c, ScreenCanvas.class, "current");
     }

@@ -101,7 +101,7 @@ public class ScreenCanvas extends GameCanvas implements Screen
     public void switchTo(Widget w, int style)
     {
         // A running slide is cancelled before the new switch is set up.
-        if(transition.isWaiting())
+        if(transition.isRunning())
             stopTransition();
 
         synchronized(this) {
@@ -122,7 +122,7 @@ public class ScreenCanvas extends GameCanvas implements Screen
             if(current != null && slideDirection != -1) {
                 next = w;
                 stopTransition();
-                transition.start2(0, 300, 11);
+                transition.start(0, 300, 11);
 
             } else {
                 setActive(w);
@@ -161,7 +161,7 @@ public class ScreenCanvas extends GameCanvas implements Screen
         final int w = getWidth();
         final int h = getHeight();
 
-        boolean tf = transition.isWaiting();
+        boolean sliding = transition.isRunning();
 
         // Also runs on the first paint, since the cached size starts at 0x0.
         if( lastWidth != w || lastHeight != h) {
@@ -180,7 +180,7 @@ public class ScreenCanvas extends GameCanvas implements Screen
         // Draws into the back buffer when one exists, otherwise straight onto g.
         Graphics gg = (bufferGraphics == null) ? g : bufferGraphics;
 
-        if(tf) {
+        if(sliding) {
             int x0=0, x1=0, y0=0, y1=0;
             // transition progress, 0..65535
             int progress = transition.getProgress();

@@ -1,14 +1,14 @@
 package tube42.lib.util;
 
 /**
- * Runs its own thread that sleeps until start2 wakes it, then reports progress from 0 up to 65535
+ * Runs its own thread that sleeps until start wakes it, then reports progress from 0 up to 65535
  * over the configured duration.
  */
 public final class FrameTimer implements Runnable {
 
     private MessageHandler listener;
     private int progress;
-    private boolean waiting;
+    private boolean running;
 
     private int startEvent, endEvent, stepEvent;
     private long delay, duration, interval;
@@ -20,7 +20,7 @@ public final class FrameTimer implements Runnable {
     public FrameTimer() {
         this.listener = null;
         this.progress = -1;
-        this.waiting = false;
+        this.running = false;
         this.wakeRequested = false;
         this.startRequested = false;
         (this.worker = new Thread(this)).start();
@@ -33,10 +33,10 @@ public final class FrameTimer implements Runnable {
                     // Clearing the flags inside the lock lets cancelWait see that the thread is
                     // idle again. A start asked for before this point is run without waiting.
                     wakeRequested = false;
-                    this.waiting = false;
+                    this.running = false;
                     while(!this.startRequested) this.lock.wait();
                     this.startRequested = false;
-                    this.waiting = true;
+                    this.running = true;
                     wakeRequested = false;
                 }
 
@@ -100,7 +100,7 @@ public final class FrameTimer implements Runnable {
         this.stepEvent = 2;
     }
 
-    public final synchronized void start2(
+    public final synchronized void start(
             int t0,
             int t1,
             int interval) {
@@ -121,14 +121,14 @@ public final class FrameTimer implements Runnable {
 
     public final synchronized void cancelWait() {
         // Keeps notifying until the worker leaves the animation and goes back to its idle wait.
-        while(this.waiting) {
+        while(this.running) {
             this.wakeRequested = true;
             // On the worker itself (a listener restarting the timer) the animation ends as soon as
             // the listener returns.
             if(Thread.currentThread() == this.worker) return;
 
             synchronized(lock) {
-                if(this.waiting)
+                if(this.running)
                     this.lock.notifyAll();
             }
         }
@@ -138,7 +138,7 @@ public final class FrameTimer implements Runnable {
         return this.progress;
     }
 
-    public final boolean isWaiting() {
-        return this.waiting;
+    public final boolean isRunning() {
+        return this.running;
     }
 }

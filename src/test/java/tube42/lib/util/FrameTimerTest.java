@@ -22,7 +22,7 @@ public class FrameTimerTest
     {
         FrameTimer timer = new FrameTimer();
         timer.configure((what, a, b) -> { if(what == 1) ends[0]++; }, 0, 1, 2);
-        timer.start2(0, 300, 11);
+        timer.start(0, 300, 11);
         awaitEnds(1);
     }
 
@@ -30,9 +30,9 @@ public class FrameTimerTest
     public void aListenerMayStartItAgainFromItsEndEvent() throws InterruptedException
     {
         final FrameTimer timer = new FrameTimer();
-        timer.configure((what, a, b) -> { if(what == 1 && ++ends[0] == 1) timer.start2(0, 300, 11); }, 0, 1, 2);
+        timer.configure((what, a, b) -> { if(what == 1 && ++ends[0] == 1) timer.start(0, 300, 11); }, 0, 1, 2);
         Thread.sleep(200);
-        timer.start2(0, 300, 11);
+        timer.start(0, 300, 11);
         awaitEnds(2);
     }
 }
