@@ -7,7 +7,7 @@ package tube42.lib.ui;
 public class BlendHandler implements tube42.lib.util.MessageHandler
 {
 
-    private ScreenCanvas lt;
+    private ScreenCanvas canvas;
     
     public BlendHandler()
     {
@@ -31,20 +31,20 @@ public class BlendHandler implements tube42.lib.util.MessageHandler
     }
 
     
-    BlendHandler(ScreenCanvas lt)
+    BlendHandler(ScreenCanvas canvas)
     {
-        this.lt = lt;
+        this.canvas = canvas;
     }
     
     public void handleMessage(int what, Object arg1, Object arg2)
     {
         switch(what) {
             case 1:
-                lt.repaint();
-                ScreenCanvas.setActiveFrom(lt, ScreenCanvas.getNextItem(lt));
+                canvas.repaint();
+                ScreenCanvas.setActiveFrom(canvas, ScreenCanvas.getNextItem(canvas));
                 break;
             case 2:
-                lt.repaint();
+                canvas.repaint();
                 break;
         }
     }
