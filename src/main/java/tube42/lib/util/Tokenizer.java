@@ -4,15 +4,15 @@ public final class Tokenizer {
 
     private int tokenStart, tokenEnd;
     private ByteBuilder source;
-    private String lastDelim;
+    private String delimiters;
 
-    public Tokenizer(ByteBuilder source, String lastDelim) {
-        reset(source, lastDelim);
+    public Tokenizer(ByteBuilder source, String delimiters) {
+        reset(source, delimiters);
     }
 
-    public final void reset(ByteBuilder source, String lastDelim) {
+    public final void reset(ByteBuilder source, String delimiters) {
         this.source = source;
-        this.lastDelim = lastDelim;
+        this.delimiters = delimiters;
         this.tokenStart = 0;
         this.tokenEnd = -1;
     }
@@ -57,9 +57,9 @@ public final class Tokenizer {
     }
 
     private boolean isDelimiter(byte v) {
-        for(int i=0, limit = lastDelim.length(); i<limit; ++i) {
+        for(int i=0, limit = delimiters.length(); i<limit; ++i) {
             // Compares only the low byte of each delimiter char.
-            if(v == (byte) lastDelim.charAt(i))
+            if(v == (byte) delimiters.charAt(i))
                 return true;
         }
         return false;
