@@ -50,13 +50,13 @@ public abstract class DisplayController implements MessageHandler {
     ///////////////////////////////////////////////////////
 
     /** set the next screen that should be shown after this event is done */
-    protected final void setScreen(Screen parent) {
+    protected final void setScreen(Screen next) {
         // Setting the current screen again does nothing, so it gets no visibility callbacks.
-        if(parent != screen) {
+        if(next != screen) {
             if(screen != null) 
                 screen.setFocused(false);
 
-            screen = parent;
+            screen = next;
             final Displayable d = screen == null ? null : screen.getDisplayable();
            
             // A null screen passes null to the display. The displayable already current is not set
