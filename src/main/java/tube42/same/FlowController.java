@@ -278,7 +278,7 @@ public final class FlowController implements MessageHandler {
                     GameController.applyTheme();
 
                     // update theme
-                    canvas.setFullScreenMode(DisplayMode.initialized);
+                    canvas.setFullScreenMode(DisplayMode.fullScreen);
                     canvas.repaint();
                     break;
 

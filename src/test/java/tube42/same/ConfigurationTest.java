@@ -82,9 +82,9 @@ public class ConfigurationTest
         assertEquals((before[2] + 2) % 3, AppInfo.selectedSpeed);
         assertEquals((before[3] + 2) % 4, AppInfo.selectedTheme);
         // the screen item twice: back to full screen, and out of it once more
-        assertTrue(DisplayMode.initialized);
+        assertTrue(DisplayMode.fullScreen);
         Phone.menuSelect(5);
-        assertFalse(DisplayMode.initialized);
+        assertFalse(DisplayMode.fullScreen);
         Phone.waitFor(() -> Phone.canvas().getHeight() < 220); // the phone's bars are back
 
         Phone.menuSelect(0); // Back
@@ -105,13 +105,13 @@ public class ConfigurationTest
 
         AppInfo.selectedPalette = AppInfo.selectedDifficulty = AppInfo.selectedCursor = 0;
         AppInfo.selectedSpeed = AppInfo.selectedTheme = 0;
-        DisplayMode.initialized = true;
+        DisplayMode.fullScreen = true;
         Phone.start();
         int[] loaded = {AppInfo.selectedPalette, AppInfo.selectedDifficulty, AppInfo.selectedCursor,
                         AppInfo.selectedSpeed, AppInfo.selectedTheme, AppInfo.runCount};
         kept[5]++; // one more start
         for(int i = 0; i < kept.length; i++) assertEquals(kept[i], loaded[i]);
-        assertFalse(DisplayMode.initialized);
+        assertFalse(DisplayMode.fullScreen);
         assertEquals(AppInfo.PALETTES[kept[0]][0], Palette.backgroundColor);
         assertEquals("Flo", GameController.getScore(0).getName());
 

@@ -21,5 +21,5 @@ public final class DisplayMode
     /**
      * Passed to setFullScreenMode whenever a ScreenCanvas regains focus.
      */
-    public static boolean initialized = true;
+    public static boolean fullScreen = true;
 }

@@ -247,7 +247,7 @@ public class ScreenCanvas extends GameCanvas implements Screen
 
         if(b) {
             // reset screen mode
-            setFullScreenMode(DisplayMode.initialized);
+            setFullScreenMode(DisplayMode.fullScreen);
             repaint();
         }
     }

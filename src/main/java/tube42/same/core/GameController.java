@@ -89,7 +89,7 @@ public final class GameController
                 AppInfo.selectedDifficulty = dis.readInt();
                 AppInfo.selectedSpeed = dis.readInt();
                 AppInfo.selectedCursor = dis.readInt();
-                DisplayMode.initialized = dis.readBoolean();
+                DisplayMode.fullScreen = dis.readBoolean();
                 AppInfo.runCount = dis.readInt();
                 session.readId(dis);
             } catch(IOException e) {
@@ -105,7 +105,7 @@ public final class GameController
                 dos.writeInt(AppInfo.selectedDifficulty);
                 dos.writeInt(AppInfo.selectedSpeed);
                 dos.writeInt(AppInfo.selectedCursor);
-                dos.writeBoolean(DisplayMode.initialized);
+                dos.writeBoolean(DisplayMode.fullScreen);
                 dos.writeInt(AppInfo.runCount);
                 session.writeId(dos);
             } catch(IOException e) {

@@ -29,7 +29,7 @@ public final class SettingsMenu extends TitledMenu
 		case 3: return "Cursor: " + AppInfo.CURSOR_NAMES[AppInfo.selectedCursor];
 		case 4: return "Animation speed: " + AppInfo.SPEED_NAMES[AppInfo.selectedSpeed];
 		case 5:
-			if(DisplayMode.initialized)
+			if(DisplayMode.fullScreen)
 				return "Screen: full";
 			else
 				return "Screen: partial";
@@ -98,7 +98,7 @@ public final class SettingsMenu extends TitledMenu
 			return true;
 
 		case 5:
-			DisplayMode.initialized = ! DisplayMode.initialized;
+			DisplayMode.fullScreen = ! DisplayMode.fullScreen;
 			MessageHub.post(display, refreshMenuId, this, null);
 			return true;
 
