@@ -8,7 +8,7 @@ import tube42.lib.cloud.UrlEncoder;
 import tube42.lib.job.CloudJob;
 import tube42.same.game.Game;
 import tube42.same.game.History;
-import tube42.same.game.Level2;
+import tube42.same.game.GlobalEntry;
 
 /**
  * Sends a player's figures to the score server and reads back the ranked list: one row a line,
@@ -41,7 +41,7 @@ final class ScoreHandler extends BaseCloudHandler
         while((row = page.splitResponse("\t")) != null) {
             if(row.size() < 6)
                 return null;
-            list.addItem(new Level2(
+            list.addItem(new GlobalEntry(
                     Integer.parseInt((String) row.elementAt(0)),
                     Integer.parseInt((String) row.elementAt(1)),
                     encoder.decode((String) row.elementAt(2)),

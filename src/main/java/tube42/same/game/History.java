@@ -24,13 +24,13 @@ public final class History
     
     public final int getCount(){ return items.size(); }
     
-    public final Level2 getItem(int i) 
+    public final GlobalEntry getItem(int i) 
     {
         if(i < 0 || i >= items.size()) return null;
-        return (Level2) items.elementAt(i);
+        return (GlobalEntry) items.elementAt(i);
     } 
     
-    public final void addItem(Level2 l) 
+    public final void addItem(GlobalEntry l) 
     { 
         items.addElement(l);
     } 

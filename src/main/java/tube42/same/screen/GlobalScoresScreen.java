@@ -12,7 +12,7 @@ import tube42.lib.util.MessageHub;
 import tube42.same.core.GameController;
 import tube42.same.game.Game;
 import tube42.same.game.History;
-import tube42.same.game.Level2;
+import tube42.same.game.GlobalEntry;
 
 /*
 * High score screen 
@@ -358,14 +358,14 @@ implements TimedTask, MessageHandler {
         String[] challenge = new String[rowCount];
 
         for(int i = 0; i < rowCount; i++) {
-            Level2 level = levelSet.getItem(i);
+            GlobalEntry entry = levelSet.getItem(i);
             // Positions are shown 1-based.
-            positions[i] = "" +  (level.getIndex()+1);
-            rowHighlights[i] = level.getHighlight();
-            names[i] = level.getName();
-            score[i] = "" + level.getScore();
-            achievement[i] = "" + level.getPercent() + "%";
-            challenge[i] = "" + level.getChallenges();
+            positions[i] = "" +  (entry.getIndex()+1);
+            rowHighlights[i] = entry.getHighlight();
+            names[i] = entry.getName();
+            score[i] = "" + entry.getScore();
+            achievement[i] = "" + entry.getPercent() + "%";
+            challenge[i] = "" + entry.getChallenges();
         }
         
         // tabLabels and tabValues are assigned only after the state change, so paint relies on

@@ -3,11 +3,11 @@ package tube42.same.game;
 /**
  * A row of the global score list.
  */
-public final class Level2 {
+public final class GlobalEntry {
     private int index, highlight, score, percent, challenges;
     private String name;
 
-    public Level2(int index, int highlight, String name, int score, int percent, int challenges) {
+    public GlobalEntry(int index, int highlight, String name, int score, int percent, int challenges) {
         this.index = index;
         this.highlight = highlight;
         this.name = name;
