@@ -85,7 +85,7 @@ public class StatisticsTest
         assertEquals(90, GameController.getScore(0).getScore());
         assertEquals(20, GameController.getScore(7).getScore());
         assertEquals(null, GameController.getScore(8));
-        assertEquals(3, GameController.getScoreCount()); // the 60 just added
+        assertEquals(3, GameController.getLastScoreIndex()); // the 60 just added
 
         Phone.menuSelect(2);
         Phone.await(HighScoresScreen.class);

@@ -215,7 +215,7 @@ public final class GameController
     }
 
     /** the index of the last inserted score, which the table highlights */
-    public static int getScoreCount()
+    public static int getLastScoreIndex()
     {
         return scores.getLastIndex();
     }

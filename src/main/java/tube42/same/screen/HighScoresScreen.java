@@ -110,8 +110,8 @@ public final class HighScoresScreen extends Widget implements TimedTask
         int y = CONTENT_Y;        
         g.setFont(rowFont);
         int h = rowFont.getHeight();        
-        // Count is used as the index of the entry to highlight, normally the newest score.
-        int nh = GameController.getScoreCount();
+        // The last inserted entry is highlighted, normally the newest score.
+        int highlighted = GameController.getLastScoreIndex();
         final int SCORE_X = width - MARGIN_X;
         
         // Stops when a further row would cross the bottom margin or when scores run out.
@@ -119,7 +119,7 @@ public final class HighScoresScreen extends Widget implements TimedTask
             Entry e = GameController.getScore(i);
             if(e == null) break;
             
-            if(i == nh) {
+            if(i == highlighted) {
                 g.setColor(0xEFF252);
                 g.fillRect(MARGIN_X, y, width-2*MARGIN_X, h);
             }
