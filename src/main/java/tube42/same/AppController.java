@@ -103,7 +103,7 @@ public final class AppController extends DisplayController {
 
                 case 225:
                     // The tag must be a String.
-                    GameController.setPlayerName((String)tag);
+                    GameController.addPlayer((String)tag);
                     // fall through
                 case 220:
 

@@ -186,7 +186,7 @@ public class StatisticsTest
     @Test
     public void a5_theServerRanksEveryPlayerByScore() throws Exception
     {
-        GameController.setPlayerName("Eve");
+        GameController.addPlayer("Eve");
         GameList players = GameController.getPlayers();
         Game eve = players.getGame(players.getCount() - 1);
         play(eve, "0000000000"); // 81 points, more than Dee's 32

@@ -71,7 +71,7 @@ public final class GameController
     }
 
     /** adds a player with the given name */
-    public static void setPlayerName(String name)
+    public static void addPlayer(String name)
     {
         players.addGame(name);
     }

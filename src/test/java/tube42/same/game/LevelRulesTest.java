@@ -22,7 +22,7 @@ public class LevelRulesTest
     @Before
     public void player()
     {
-        GameController.setPlayerName("rules");
+        GameController.addPlayer("rules");
         GameList players = GameController.getPlayers();
         players.select(players.getCount() - 1);
         level = GameController.getCurrentGame().getLevel();
