@@ -252,12 +252,12 @@ public final class GameController
     /** brings back a game in progress, or starts one when there is none */
     public static void resumeGame()
     {
-        if(!hasNextLevel())
+        if(!isGameInProgress())
             resetBoard();
     }
 
     /** true while the current game is not finished */
-    public static boolean hasNextLevel()
+    public static boolean isGameInProgress()
     {
         Game g = getCurrentGame();
         return g != null && !g.getLevel().isFinished();

@@ -90,6 +90,6 @@ public final class MainMenu extends TitledMenu {
     {
         super.setFocused(focused);
         if (focused)
-            gameInProgress = GameController.hasNextLevel();        
+            gameInProgress = GameController.isGameInProgress();        
     }
 }
