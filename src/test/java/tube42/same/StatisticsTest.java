@@ -146,8 +146,8 @@ public class StatisticsTest
         startServer();
         GlobalScoresScreen screen = Phone.await(GlobalScoresScreen.class);
         Phone.key(Phone.POUND);
-        Phone.waitFor(() -> GameController.getLevelSet() != null);
-        History list = GameController.getLevelSet();
+        Phone.waitFor(() -> GameController.getGlobalScores() != null);
+        History list = GameController.getGlobalScores();
         assertEquals(1, list.getCount());
         assertEquals("Dee", list.getItem(0).getName());
         assertEquals(2, list.getItem(0).getHighlight());
@@ -160,14 +160,14 @@ public class StatisticsTest
         Phone.await(MainMenu.class);
         openGlobalList();
         Phone.sleep(500);
-        assertTrue(list == GameController.getLevelSet());
+        assertTrue(list == GameController.getGlobalScores());
         Phone.key(Phone.STAR);
         Phone.await(MainMenu.class);
         Field f = History.class.getDeclaredField("createdAt");
         f.setAccessible(true);
         f.setLong(list, System.currentTimeMillis() - 121000);
         openGlobalList();
-        Phone.waitFor(() -> GameController.getLevelSet() != list);
+        Phone.waitFor(() -> GameController.getGlobalScores() != list);
     }
 
     /** the reply the score handler reports to a listener of the test's own */

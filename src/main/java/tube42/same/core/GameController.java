@@ -37,7 +37,7 @@ public final class GameController
     static final SessionId session = new SessionId();
 
     private static ScoreHandler scoreHandler = null;
-    static History levelSet = null;
+    static History globalScores = null;
 
     /**
      * The challenge groups: title, description, first board, board count (a multiple of 4),
@@ -349,9 +349,9 @@ public final class GameController
     // ----------------------------------------------------------------------
 
     /** the global list last received, or null */
-    public static History getLevelSet()
+    public static History getGlobalScores()
     {
-        return levelSet;
+        return globalScores;
     }
 
     /**

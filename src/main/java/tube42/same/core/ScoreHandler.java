@@ -49,7 +49,7 @@ final class ScoreHandler extends BaseCloudHandler
                     Integer.parseInt((String) row.elementAt(4)),
                     Integer.parseInt((String) row.elementAt(5))));
         }
-        GameController.levelSet = list;
+        GameController.globalScores = list;
         return list;
     }
 }

@@ -305,7 +305,7 @@ implements TimedTask, MessageHandler {
             if(state == S_ERROR || state == S_EMPTY) {
                 requestScores(); // automatic retry
             } else {
-                History list = GameController.getLevelSet();
+                History list = GameController.getGlobalScores();
                 boolean old = false;
                 if(list == null) old = true;
                 else if(System.currentTimeMillis() - list.getCreatedAt() > 120000) 
@@ -347,8 +347,8 @@ implements TimedTask, MessageHandler {
         }
 
         // else network data is ready        
-        History levelSet = (History) args;
-        rowCount = levelSet.getCount();
+        History list = (History) args;
+        rowCount = list.getCount();
 
         rowHighlights = new int[rowCount];
         names = new String[rowCount];
@@ -358,7 +358,7 @@ implements TimedTask, MessageHandler {
         String[] challenge = new String[rowCount];
 
         for(int i = 0; i < rowCount; i++) {
-            GlobalEntry entry = levelSet.getItem(i);
+            GlobalEntry entry = list.getItem(i);
             // Positions are shown 1-based.
             positions[i] = "" +  (entry.getIndex()+1);
             rowHighlights[i] = entry.getHighlight();
