@@ -245,7 +245,7 @@ public final class AchievementList {
             int remaining = lv.getRemaining();
             advance(9, remaining);
             advance(10, remaining);
-            advance(8, AppInfo.defaultWon);
+            advance(8, AppInfo.levelsFinished);
         }else{
             advance(11, game.getHints().countFilled());
         }

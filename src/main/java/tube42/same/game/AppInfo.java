@@ -143,7 +143,7 @@ public final class AppInfo {
     /**
      * onGameOver passes this value to the games-won achievement.
      */
-    public static int defaultWon = 0;
+    public static int levelsFinished = 0;
 
     /** How many times the game was started; kept with the settings. */
     public static int runCount = 0;

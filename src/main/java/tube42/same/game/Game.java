@@ -51,7 +51,7 @@ public final class Game
      */
     final void onLevelFinished()
     {
-        AppInfo.defaultWon++;
+        AppInfo.levelsFinished++;
         int mode = level.getMode();
         if(mode == Level.TYPE_PRACTICE) {
             hints.updateBest();

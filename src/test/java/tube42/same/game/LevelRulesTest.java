@@ -109,7 +109,7 @@ public class LevelRulesTest
     @Test
     public void aGameEndsWhenNoPairIsLeftAndCountsOnce()
     {
-        final int won = AppInfo.defaultWon;
+        final int won = AppInfo.levelsFinished;
         level.start(board("00112....."), 0, -1);
         move(0, 11);
         assertEquals(Level.STATE_NORMAL, level.getState());
@@ -117,7 +117,7 @@ public class LevelRulesTest
         assertEquals(Level.STATE_ZERO_BONUS, level.getState());
         assertEquals(2, level.getScore());
         assertEquals(1, level.getRemaining());
-        assertEquals(won + 1, AppInfo.defaultWon);
+        assertEquals(won + 1, AppInfo.levelsFinished);
         assertEquals(2, GameController.getCurrentGame().getStats().getBestScore());
 
         // a key after "All done!" finishes the level
