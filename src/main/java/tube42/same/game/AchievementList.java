@@ -76,7 +76,7 @@ public final class AchievementList {
     /** Parent game, used to read level data. */
     private Game game;
     /** Number of moves played in the current game. */
-    private int gamesPlayed;
+    private int movesPlayed;
     /** Best score across all games. */
     private int bestScore;
 
@@ -116,7 +116,7 @@ public final class AchievementList {
             changed[i] = false;
             dirty[i] = false;
         }
-        gamesPlayed = 0;
+        movesPlayed = 0;
     }
 
     /** Returns the best score reached across all games. */
@@ -126,12 +126,11 @@ public final class AchievementList {
 
     public final int getCompletion() {
         int sum = 0, count = 0;
-        int[] lst = tiers;
         for(int i = 0; i < THRESHOLDS.length; i++) {
             // Each entry adds its thresholds plus one, and tier + 1 is 0 when locked. An entry
             // with 6 thresholds at tier 2 gives 3 of 7.
             count += THRESHOLDS[i].length + 1;
-            sum += lst[i] + 1;
+            sum += tiers[i] + 1;
         }
         if(count <= 0) count = 1;
         return (100 * sum) / count;
@@ -258,17 +257,16 @@ public final class AchievementList {
         // dirty is cleared before each move so it reflects only this move.
         for(int i = 0; i < dirty.length; i++) dirty[i] = false;
 
-        int gr = lv.getGroupScore();
+        int color = lv.getGroupScore();
         int i;
-        int sc = lv.getElapsed();
-        int nt = lv.getScore();
-        int nt1= lv.getBonus();
+        int elapsed = lv.getElapsed();
+        int score = lv.getScore();
+        int bonus = lv.getBonus();
         // update ugly statistics
-        colorSums [gr] += lv.getBonus();
-        colorCounts[gr] += 1;
-        // Despite its name, gamesPlayed counts moves in the current game. Entries 4 and 5 take the
-        // score after the first and third move.
-        gamesPlayed += 1;
+        colorSums [color] += lv.getBonus();
+        colorCounts[color] += 1;
+        // Entries 4 and 5 take the score after the first and third move.
+        movesPlayed += 1;
 
         // count is how many distinct color slots have had a move this game. Only the values 1 to 3
         // feed entries 1 to 3.
@@ -276,15 +274,15 @@ public final class AchievementList {
         for(i = 0; i < colorCounts.length; i++) {
             if(colorCounts[i] > 0) ++count;
         }
-        if(count == 1)  advance(1, nt);
-        if(count == 2)  advance(2, nt);
-        if(count == 3)  advance(3, nt);
+        if(count == 1)  advance(1, score);
+        if(count == 2)  advance(2, score);
+        if(count == 3)  advance(3, score);
 
         // elapsed is in milliseconds, so this covers scores reached within the first 10 seconds.
-        if(sc < 10000)  advance(0, nt);
-        if(gamesPlayed == 1)  advance(4, nt);
-        if(gamesPlayed == 3)  advance(5, nt);
-        advance(7, nt1);
+        if(elapsed < 10000)  advance(0, score);
+        if(movesPlayed == 1)  advance(4, score);
+        if(movesPlayed == 3)  advance(5, score);
+        advance(7, bonus);
     }
 
     /** Advances an achievement to the highest tier reached by the supplied value. */
@@ -324,7 +322,7 @@ public final class AchievementList {
         for(i = 0; i < colorSums.length; i++) os.writeInt(colorSums[i]);
         for(i = 0; i < changed.length; i++) os.writeBoolean(changed[i]);
         for(i = 0; i < dirty.length; i++) os.writeBoolean(dirty[i]);
-        os.writeInt(gamesPlayed);
+        os.writeInt(movesPlayed);
         for(i = 0; i < tiers.length; i++) os.writeInt(tiers[i]);
         os.writeInt(bestScore);
 
@@ -339,7 +337,7 @@ public final class AchievementList {
         for(i = 0; i < colorSums.length; i++) colorSums[i] = is.readInt();
         for(i = 0; i < changed.length; i++) changed[i] = is.readBoolean();
         for(i = 0; i < dirty.length; i++) dirty[i] = is.readBoolean();
-        gamesPlayed = is.readInt();
+        movesPlayed = is.readInt();
         for(i = 0; i < tiers.length; i++) tiers[i] = is.readInt();
         bestScore = is.readInt();
 
