@@ -42,17 +42,9 @@ public final class Level
     public final void save(DataOutputStream os) throws IOException
     {
         /// board width
-        if(true)
-        {
-            final int v = 10;
-            os.writeInt(v);
-        }
+        os.writeInt(10);
         /// board height
-        if(true)
-        {
-            final int v = 12;
-            os.writeInt(v);
-        }
+        os.writeInt(12);
        
         os.writeInt(cursorX);
         os.writeInt(cursorY);
@@ -74,18 +66,14 @@ public final class Level
         for(int i=0; i<marked.length;i++) os.writeBoolean(marked[i]);
         
         // pieces array
-        if(true)
+        int n = pieces.size(); 
+        os.writeInt(n);
+        for(int i=0; i<n; i++) 
         {
-            int n = pieces.size(); 
-            os.writeInt(n);
-            for(int i=0; i<n; i++) 
-            {
-                final Cell c= pieces.get(i);
-                // A null piece is stored as -1 so the count still matches on load; each id is
-                // resolved back to a cell of the loaded board.
-                final int v = (c == null) ? -1 : c.getId();
-                os.writeInt(v);
-            }
+            final Cell c= pieces.get(i);
+            // A null piece is stored as -1 so the count still matches on load; each id is
+            // resolved back to a cell of the loaded board.
+            os.writeInt((c == null) ? -1 : c.getId());
         }
         
         // reserved
@@ -126,16 +114,13 @@ public final class Level
         for(int i=0; i<marked.length;i++) marked[i] = is.readBoolean();
         
         // pieces array
-        if(true)
-        {
-            int n = is.readInt();
-            
-            // clear existing array and load new one
-            pieces.clear();
-            // Ids are looked up on the board that is still in memory, since board.load() runs only
-            // after this loop.
-            for(int i=0; i<n; i++) pieces.add( board.getCell( is.readInt() ));
-        }
+        int n = is.readInt();
+        
+        // clear existing array and load new one
+        pieces.clear();
+        // Ids are looked up on the board that is still in memory, since board.load() runs only
+        // after this loop.
+        for(int i=0; i<n; i++) pieces.add( board.getCell( is.readInt() ));
         
         // reserved
         for(int i=0; i<16;i++) is.readInt();
@@ -480,24 +465,12 @@ public final class Level
         if(state != STATE_NORMAL) return false;
         
         // checking color
-        {
-            int x0 = ex;
-            int y0 = ey;
-            
-            groupColor = colorAt(x0,y0);
-            if(groupColor == 4) return false;
-        }
+        groupColor = colorAt(ex,ey);
+        if(groupColor == 4) return false;
         
         // count the area - set in the marked[] array
-        final int count;
-        if(true)
-        {
-            int x0 = ex;
-            int y0 = ey;
-
-            for(int i=0; i<marked.length; i++) marked[i] = false;
-            count = countGroup(x0,y0);
-        }
+        for(int i=0; i<marked.length; i++) marked[i] = false;
+        final int count = countGroup(ex,ey);
           
         // checking minimum size         
         if(count < 2) return false;
@@ -512,33 +485,24 @@ public final class Level
         // Bonus is (size-1)^2, so a group of 5 tiles gives 16.
         bonus = (groupSize-1) * (groupSize-1);
          
-        if(true)
-        {
-            // where to drop peices
-            int sx = (3*cursorX+5 )/10;
-            int sy = (3*cursorY+6 )/12;
-            
-            if(sx == 0) pattern = 4; 
-            else if(sx >= 2) pattern = 5;
-            else if(sy == 0) pattern = 2;
-            else if(sy >= 2) pattern = 3;
-            else if( GameController.randomInt(5)==0 ) pattern = 0;
-            else pattern = 1;
-        }
+        // where to drop peices
+        int sx = (3*cursorX+5 )/10;
+        int sy = (3*cursorY+6 )/12;
+        
+        if(sx == 0) pattern = 4; 
+        else if(sx >= 2) pattern = 5;
+        else if(sy == 0) pattern = 2;
+        else if(sy >= 2) pattern = 3;
+        else if( GameController.randomInt(5)==0 ) pattern = 0;
+        else pattern = 1;
         
         // drop the blocks        
-        if(true)
+        groupColor = colorAt(ex,ey);
+        if(groupColor != 4)
         {
-            final int x0 = ex;
-            final int y0 = ey;
-
-            groupColor = colorAt(x0,y0);
-            if(groupColor != 4)
-            {
-                 // marked is cleared again because countGroup left it full of visited tiles.
-                 for(int i=0; i<marked.length; i++) marked[i] = false;
-                dropTiles( x0, y0 );          
-            }
+            // marked is cleared again because countGroup left it full of visited tiles.
+            for(int i=0; i<marked.length; i++) marked[i] = false;
+            dropTiles( ex, ey );          
         }
 
         setState(STATE_NORMAL_ANIM);
@@ -582,9 +546,6 @@ public final class Level
            || (c.getColor() != groupColor )) return; 
 
         {
-            int x0 = x;
-            int y0 = y;
-
             pieces.add(c);
 
             int dx = cursorX; // defaulting to cursor
@@ -627,7 +588,7 @@ public final class Level
                 break;
             }
             
-            c.moveTo(x0, y0, dx, dy);            
+            c.moveTo(x, y, dx, dy);            
         }
         
         // remove from board
