@@ -67,17 +67,9 @@ public final class Game
     
     public final void save(DataOutputStream os) throws IOException
     {
-        if(true)
-        {
-            final String v = name;
-            os.writeUTF(v);
-        }
-        if(true)
-        {
-            // Format version 1; load() hands it to the hints so they can read older layouts.
-            final int v = 1;
-            os.writeInt(v);
-        }
+        os.writeUTF(name);
+        // Format version 1; load() hands it to the hints so they can read older layouts.
+        os.writeInt(1);
         // Fifteen zero ints keep room in the format; load() skips the same fifteen.
         for(int i=0; i<15; i++) os.writeInt(0);
         level.save(os);
