@@ -30,7 +30,7 @@ public class ChallengesTest
     public static void start()
     {
         Phone.startWithPlayer("Cy");
-        results = GameController.getCurrentGame().getHints();
+        results = GameController.getCurrentGame().getChallengeStats();
     }
 
     private static boolean[] unlocked(ChallengeMenu menu)

@@ -30,7 +30,7 @@ final class ScoreHandler extends BaseCloudHandler
         page.addParam("name", encoder.encode(game.getName()));
         page.addParam("score", "" + game.getStats().getBestScore());
         page.addParam("percent", "" + game.getStats().getCompletion());
-        page.addParam("challenges", "" + game.getHints().countFilled());
+        page.addParam("challenges", "" + game.getChallengeStats().countFilled());
         return true;
     }
 

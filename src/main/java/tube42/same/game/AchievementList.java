@@ -246,7 +246,7 @@ public final class AchievementList {
             advance(10, remaining);
             advance(8, AppInfo.levelsFinished);
         }else{
-            advance(11, game.getHints().countFilled());
+            advance(11, game.getChallengeStats().countFilled());
         }
     }
 

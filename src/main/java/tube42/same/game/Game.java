@@ -8,7 +8,7 @@ public final class Game
 {
     private Level               level;
     private AchievementList     stats;
-    private ChallengeStats      hints;
+    private ChallengeStats      challengeStats;
     private String              name;
     
     
@@ -16,7 +16,7 @@ public final class Game
     {
         this.level = new Level(this);
         this.stats = new AchievementList(this);
-        this.hints = new ChallengeStats(this);
+        this.challengeStats = new ChallengeStats(this);
         this.name  = name;
     }
     
@@ -36,9 +36,9 @@ public final class Game
     }
 
     
-    public final ChallengeStats getHints()
+    public final ChallengeStats getChallengeStats()
     {
-        return hints;
+        return challengeStats;
     }
     
     final void refreshStats()
@@ -47,20 +47,20 @@ public final class Game
     }
     
     /**
-     * Counts the finish, then updates practice hints and stats.
+     * Counts the finish, then updates the challenge stats and the achievements.
      */
     final void onLevelFinished()
     {
         AppInfo.levelsFinished++;
         int mode = level.getMode();
         if(mode == Level.TYPE_PRACTICE) {
-            hints.updateBest();
+            challengeStats.updateBest();
         }
         stats.onGameOver();
     }
     
     // called after the bonus of a group has been added to the score
-    final void onTick()
+    final void onMove()
     {
         stats.onMove();
     }
@@ -68,13 +68,13 @@ public final class Game
     public final void save(DataOutputStream os) throws IOException
     {
         os.writeUTF(name);
-        // Format version 1; load() hands it to the hints so they can read older layouts.
+        // Format version 1; load() hands it to the challenge stats so they can read older layouts.
         os.writeInt(1);
         // Fifteen zero ints keep room in the format; load() skips the same fifteen.
         for(int i=0; i<15; i++) os.writeInt(0);
         level.save(os);
         stats.save(os);
-        hints.save(os);
+        challengeStats.save(os);
     }
     
     
@@ -88,7 +88,7 @@ public final class Game
 
         level.load(is);
         stats.load(is);
-        hints.load(is, version);
+        challengeStats.load(is, version);
     }
  
 }

@@ -383,7 +383,7 @@ public final class Level
             // update score
             score += bonus;
             
-            GameController.getCurrentGame().onTick();
+            GameController.getCurrentGame().onMove();
                         
             // any more colors left?
             if(!board.hasMatch()) 

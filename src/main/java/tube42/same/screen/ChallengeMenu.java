@@ -145,7 +145,7 @@ public final class ChallengeMenu extends ListView
 		if(focused) {
 
 			Game game = gameData;
-			ChallengeStats stats = game.getHints();
+			ChallengeStats stats = game.getChallengeStats();
 			{
 				LevelGroup current = GameController.getCurrentGroup();
 				challengeCount = current.getCount();
@@ -196,7 +196,7 @@ public final class ChallengeMenu extends ListView
 		if(focused) {
 			LevelGroup current = GameController.getCurrentGroup();
 			Game game = gameData;
-			ChallengeStats stats = game.getHints();
+			ChallengeStats stats = game.getChallengeStats();
 			// Reselects a row only when the current level already has a score.
 			if(stats.getCount(game.getLevel().getLevelIndex()) != 0) {
 				int index = stats.firstEmptyIn(current);

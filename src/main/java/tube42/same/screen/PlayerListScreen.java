@@ -179,10 +179,10 @@ public final class PlayerListScreen extends ListView {
                     continue;
                 } else {
                     AchievementList stats = g.getStats();
-                    ChallengeStats hints = g.getHints();
+                    ChallengeStats challenges = g.getChallengeStats();
                     int pc = stats.getCompletion();
                     String rank = stats.getRank();
-                    int nc = hints.countFilled();
+                    int nc = challenges.countFilled();
 
                     nameLines[i] = g.getName() + " (" + stats.getBestScore()
                             + "p)";

@@ -169,7 +169,7 @@ public final class ThemeMenu extends ListView
 		if(focused) {
 
 			Game game = gameData;
-			ChallengeStats stats = game.getHints();
+			ChallengeStats stats = game.getChallengeStats();
 			// calculate scores for each level
 			final int Nlevels = themes.length;
 			themeScores = new int[Nlevels];

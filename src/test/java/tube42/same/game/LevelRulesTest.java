@@ -168,7 +168,7 @@ public class LevelRulesTest
     @Test
     public void aChallengeKeepsItsBestResultWhichFallsWithTheTimeTaken()
     {
-        ChallengeStats results = GameController.getCurrentGame().getHints();
+        ChallengeStats results = GameController.getCurrentGame().getChallengeStats();
         assertEquals(Level.STATE_LEVEL_END, clear("0012......", 0)); // tiles left: failed
         assertEquals(0, results.getCount(7));
 
