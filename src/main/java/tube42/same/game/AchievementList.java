@@ -257,7 +257,7 @@ public final class AchievementList {
         // dirty is cleared before each move so it reflects only this move.
         for(int i = 0; i < dirty.length; i++) dirty[i] = false;
 
-        int color = lv.getGroupScore();
+        int color = lv.getRemovedColor();
         int i;
         int elapsed = lv.getElapsed();
         int score = lv.getScore();

@@ -8,14 +8,14 @@ import tube42.same.core.GameController;
 // represents a game
 public final class Level 
 {       
-    private Game             level;
+    private Game             game;
     private Board            board, startBoard;
     private TileList         pieces;
     private boolean          marked[];
     private int              groupColor;
     private int              cursorX, cursorY;    
     private int              state, stateTime, elapsed, score, mode, levelIndex, 
-                             groupSize, groupScore, lastElapsed, bonus, moves, 
+                             groupSize, removedColor, lastElapsed, bonus, moves, 
                              pattern;
 
     
@@ -23,9 +23,9 @@ public final class Level
      * Board is 10 x 12 tiles, so the flat index of (x, y) is x + y*10, 0..119; pieces and marked
      * are sized to hold every tile.
      */
-    Level(Game level)
+    Level(Game game)
     {
-        this.level  = level;
+        this.game   = game;
         
         // the board is 10 x 12 tiles, color 4 marks an empty spot
         state       = STATE_FINISHED;
@@ -55,7 +55,7 @@ public final class Level
         os.writeInt(stateTime);
         os.writeInt(elapsed);
         os.writeInt(groupSize);
-        os.writeInt(groupScore);
+        os.writeInt(removedColor);
         os.writeInt(lastElapsed);
         os.writeInt(bonus);
         os.writeInt(moves);
@@ -105,7 +105,7 @@ public final class Level
         stateTime     = is.readInt();
         elapsed       = is.readInt();
         groupSize     = is.readInt();
-        groupScore    = is.readInt();
+        removedColor  = is.readInt();
         lastElapsed   = is.readInt();
         bonus         = is.readInt();
         moves         = is.readInt();
@@ -188,7 +188,7 @@ public final class Level
         score       = 0;
         bonus       = 0;
         groupSize   = 0;
-        groupScore  = 0;
+        removedColor = 0;
         lastElapsed = 0;
         moves       = 0;
         this.mode   = 0;
@@ -232,7 +232,7 @@ public final class Level
     public final int getStateTime(){ return stateTime; }
     public final int getElapsed(){ return elapsed; }
     public final int getBonus(){ return bonus; }        
-    public final int getGroupScore() { return groupScore; }
+    public final int getRemovedColor() { return removedColor; }
     public final TileList getPieces() { return pieces; }
     public final int getRemaining(){ return board.countTiles(); }
      
@@ -477,8 +477,8 @@ public final class Level
         
         // game is on, lets fly some pieces..
         groupSize  = count;
-        // groupScore holds the group's color value, not a score figure.
-        groupScore = colorAt(ex, ey);
+        // the removed group's color, which the achievements read
+        removedColor = colorAt(ex, ey);
         lastElapsed= elapsed;
         
         moves++;
