@@ -131,7 +131,7 @@ public class ChallengesTest
 
         Phone.key(Phone.FIRE);
         ChallengeMenu menu = Phone.await(ChallengeMenu.class);
-        assertTrue(results.getCount(0) > 0);
+        assertTrue(results.getBestScore(0) > 0);
         assertEquals(1, results.countFilled());
         assertTrue(((int[]) Phone.get(menu, ChallengeMenu.class, "challengeScores"))[0] > 0);
     }
@@ -155,7 +155,7 @@ public class ChallengesTest
         assertEquals(Level.STATE_LEVEL_END, l.getState()); // You have failed :(
         Phone.key(Phone.FIRE);
         Phone.await(ChallengeMenu.class);
-        assertEquals(0, results.getCount(3));
+        assertEquals(0, results.getBestScore(3));
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public final class ChallengeStats {
     /** Per-challenge best scores indexed by level number. */
-    private int counts[];
+    private int bestScores[];
     /** Parent game owning the current level state. */
     private Game game;
 
@@ -18,13 +18,13 @@ public final class ChallengeStats {
      */
     public ChallengeStats(Game _game){
         this.game = _game;
-        this.counts = new int[512];
+        this.bestScores = new int[512];
         clearCounts();
     }
 
     private void clearCounts(){
-        for(int i = 0; i < this.counts.length; i++) {
-            this.counts[i] = 0;
+        for(int i = 0; i < this.bestScores.length; i++) {
+            this.bestScores[i] = 0;
         }
     }
 
@@ -44,25 +44,25 @@ public final class ChallengeStats {
 
             // update the maximum score
             final int idx = lv.getLevelIndex();
-            if(idx >= 0 && idx < this.counts.length) {
+            if(idx >= 0 && idx < this.bestScores.length) {
                 // Keeps the best score. Because every clear scores at least 1, a nonzero entry
                 // means the level is solved.
-                this.counts[idx] = Math.max(this.counts[idx], score);
+                this.bestScores[idx] = Math.max(this.bestScores[idx], score);
             }
         }
     }
 
     /** Returns the stored best score for a given challenge level index. */
-    public final int getCount(int idx){
-        if(idx < 0 || idx >= this.counts.length) return 0;
-        else return counts[idx];
+    public final int getBestScore(int idx){
+        if(idx < 0 || idx >= this.bestScores.length) return 0;
+        else return bestScores[idx];
     }
 
     /** Counts how many levels in the entire set have been solved. */
     public final int countFilled(){
         int count = 0;
         for(int i = 0; i < 512; i++)
-        if(getCount(i) != 0) count++;
+        if(getBestScore(i) != 0) count++;
         return count;
     }
 
@@ -72,7 +72,7 @@ public final class ChallengeStats {
         final int start = group.getFirstIndex();
         final int len = group.getCount();
         for(int i = 0; i < len; i++) {
-            if(getCount(start + i) != 0) ++count;
+            if(getBestScore(start + i) != 0) ++count;
         }
         return count;
     }
@@ -86,7 +86,7 @@ public final class ChallengeStats {
         final int len = group.getCount();
         for(int i = 0; i < len; i++) {
             // The result is relative to group start, not an absolute level index.
-            if(getCount(start + i) == 0) return i;
+            if(getBestScore(start + i) == 0) return i;
         }
         return -1;
     }
@@ -96,7 +96,7 @@ public final class ChallengeStats {
     // --------------------------------------------------------------------------------
     public final void save(DataOutputStream os) throws IOException{
         // The write order matches the version 1 branch of load.
-        for(int i = 0; i < counts.length; i++) os.writeInt(counts[i]);
+        for(int i = 0; i < bestScores.length; i++) os.writeInt(bestScores[i]);
     }
 
     public final void load(DataInputStream is, int version) throws IOException{
@@ -104,10 +104,10 @@ public final class ChallengeStats {
         // Version 0 holds 64 scores followed by 128 ints that are skipped. Version 1 holds all
         // 512. Any other version reads nothing and leaves every score at 0.
         if(version == 0) {
-            for(int i = 0; i < 64; i++) counts[i] = is.readInt();
+            for(int i = 0; i < 64; i++) bestScores[i] = is.readInt();
             for(int i = 0; i < 128; i++) is.readInt(); // 128 extra fields
         }else if(version == 1) {
-            for(int i = 0; i < counts.length; i++) counts[i] = is.readInt();
+            for(int i = 0; i < bestScores.length; i++) bestScores[i] = is.readInt();
         }
     }
 }

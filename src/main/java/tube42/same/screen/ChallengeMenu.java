@@ -172,7 +172,7 @@ public final class ChallengeMenu extends ListView
 					for(int k = 0; k < 4; k++)
 					{
 						unlocked[i] = unlockedNext;
-						if(stats.getCount(firstChallengeIndex + i) == 0)
+						if(stats.getBestScore(firstChallengeIndex + i) == 0)
 							complete = false;
 						i++;
 					}
@@ -181,7 +181,7 @@ public final class ChallengeMenu extends ListView
 			}
 
 			for(int i = 0; i < challengeCount; i++) {
-				challengeScores[i] = Math.min(maxMoves, stats.getCount(firstChallengeIndex + i));
+				challengeScores[i] = Math.min(maxMoves, stats.getBestScore(firstChallengeIndex + i));
 
 				if(unlocked[i])
 					challengeLabels[i] = "Challenge " + (i + 1);
@@ -198,7 +198,7 @@ public final class ChallengeMenu extends ListView
 			Game game = gameData;
 			ChallengeStats stats = game.getChallengeStats();
 			// Reselects a row only when the current level already has a score.
-			if(stats.getCount(game.getLevel().getLevelIndex()) != 0) {
+			if(stats.getBestScore(game.getLevel().getLevelIndex()) != 0) {
 				int index = stats.firstEmptyIn(current);
 				if(index != -1)
 					setSelectedIndex(index);

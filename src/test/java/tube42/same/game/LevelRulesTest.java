@@ -170,18 +170,18 @@ public class LevelRulesTest
     {
         ChallengeStats results = GameController.getCurrentGame().getChallengeStats();
         assertEquals(Level.STATE_LEVEL_END, clear("0012......", 0)); // tiles left: failed
-        assertEquals(0, results.getCount(7));
+        assertEquals(0, results.getBestScore(7));
 
         assertEquals(Level.STATE_CLEARED, clear("0011......", 200000));
-        assertEquals(1, results.getCount(7)); // at least 1, however slow
+        assertEquals(1, results.getBestScore(7)); // at least 1, however slow
 
         assertEquals(Level.STATE_CLEARED, clear("0011......", 30000));
-        final int best = results.getCount(7);
+        final int best = results.getBestScore(7);
         assertEquals(40 - level.getElapsed() / 3000, best);
         assertTrue(best > 1);
 
         clear("0011......", 90000);
-        assertEquals(best, results.getCount(7));
+        assertEquals(best, results.getBestScore(7));
         assertEquals(1, results.countFilled());
     }
 }
