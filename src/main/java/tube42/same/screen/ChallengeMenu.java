@@ -22,7 +22,7 @@ public final class ChallengeMenu extends ListView
 
 	private int challengeCount;
 	private int firstChallengeIndex;
-	private int maxMoves;
+	private int maxScore;
 	private int[] challengeScores;
 	private String[] challengeLabels;
 	private String title;
@@ -75,12 +75,10 @@ public final class ChallengeMenu extends ListView
 
 	public void drawItem(Graphics g, int x, int y, int w, int h, int index) {
 
-		// Scores are capped at maxMoves when loaded, so the bar never exceeds its full width.
+		// Scores are capped at maxScore when loaded, so the bar never exceeds its full width.
 		final int cnt = challengeScores[index];
 
 		if(unlocked[index] && cnt > 0) {
-			final int Nmax = maxMoves;
-
 			// progress bar
 			final int xOffset = 3;
 			final int leftSeparator = xOffset + w / 2;
@@ -90,7 +88,7 @@ public final class ChallengeMenu extends ListView
 			final int barMaxWidth = Math.max(10, w - rightSeparatorWidth - xRight);
 			final int barHeight = h - 8 - 2;
 			final int barY = y + (h - barHeight) / 2;
-			final int barMaxValue = Nmax;  // maxMoves
+			final int barMaxValue = maxScore;
 			final int barFillValue = cnt;
 
 			if(barMaxValue > 0 && barFillValue > 0) {
@@ -144,8 +142,7 @@ public final class ChallengeMenu extends ListView
 	{
 		if(focused) {
 
-			Game game = gameData;
-			ChallengeStats stats = game.getChallengeStats();
+			ChallengeStats stats = gameData.getChallengeStats();
 			{
 				LevelGroup current = GameController.getCurrentGroup();
 				challengeCount = current.getCount();
@@ -156,7 +153,7 @@ public final class ChallengeMenu extends ListView
 			challengeLabels = new String[challengeCount];
 			unlocked = new boolean[challengeCount];
 			challengeScores = new int[challengeCount];
-			maxMoves = 40;
+			maxScore = 40;
 
 			// challenges are unlocked in blocks of four
 			{
@@ -181,7 +178,7 @@ public final class ChallengeMenu extends ListView
 			}
 
 			for(int i = 0; i < challengeCount; i++) {
-				challengeScores[i] = Math.min(maxMoves, stats.getBestScore(firstChallengeIndex + i));
+				challengeScores[i] = Math.min(maxScore, stats.getBestScore(firstChallengeIndex + i));
 
 				if(unlocked[i])
 					challengeLabels[i] = "Challenge " + (i + 1);
@@ -195,10 +192,9 @@ public final class ChallengeMenu extends ListView
 		// Runs after super.setFocused so the selection set here is not reset by it.
 		if(focused) {
 			LevelGroup current = GameController.getCurrentGroup();
-			Game game = gameData;
-			ChallengeStats stats = game.getChallengeStats();
+			ChallengeStats stats = gameData.getChallengeStats();
 			// Reselects a row only when the current level already has a score.
-			if(stats.getBestScore(game.getLevel().getLevelIndex()) != 0) {
+			if(stats.getBestScore(gameData.getLevel().getLevelIndex()) != 0) {
 				int index = stats.firstEmptyIn(current);
 				if(index != -1)
 					setSelectedIndex(index);

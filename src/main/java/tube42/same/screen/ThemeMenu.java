@@ -168,8 +168,7 @@ public final class ThemeMenu extends ListView
 	{
 		if(focused) {
 
-			Game game = gameData;
-			ChallengeStats stats = game.getChallengeStats();
+			ChallengeStats stats = gameData.getChallengeStats();
 			// calculate scores for each level
 			final int Nlevels = themes.length;
 			themeScores = new int[Nlevels];
