@@ -72,7 +72,7 @@ public class ConfigurationTest
         Phone.key(Phone.LEFT);
         assertEquals(AppInfo.PALETTES.length - 1, AppInfo.selectedPalette);
 
-        int[] before = {AppInfo.selectedDifficulty, AppInfo.selectedCursor, AppInfo.selectedSpeed, AppInfo.selectedTheme};
+        int[] before = {AppInfo.selectedDifficulty, AppInfo.selectedCursor, AppInfo.selectedSpeed, AppInfo.selectedQuality};
         for(int item = 2; item <= 6; item++) {
             Phone.menuSelect(item);
             Phone.key(Phone.RIGHT);
@@ -80,7 +80,7 @@ public class ConfigurationTest
         assertEquals((before[0] + 2) % 3, AppInfo.selectedDifficulty);
         assertEquals((before[1] + 2) % 4, AppInfo.selectedCursor);
         assertEquals((before[2] + 2) % 3, AppInfo.selectedSpeed);
-        assertEquals((before[3] + 2) % 4, AppInfo.selectedTheme);
+        assertEquals((before[3] + 2) % 4, AppInfo.selectedQuality);
         // the screen item twice: back to full screen, and out of it once more
         assertTrue(DisplayMode.fullScreen);
         Phone.menuSelect(5);
@@ -95,7 +95,7 @@ public class ConfigurationTest
     public void a2_theSettingsAreThereAfterARestart()
     {
         int[] kept = {AppInfo.selectedPalette, AppInfo.selectedDifficulty, AppInfo.selectedCursor,
-                      AppInfo.selectedSpeed, AppInfo.selectedTheme, AppInfo.runCount};
+                      AppInfo.selectedSpeed, AppInfo.selectedQuality, AppInfo.runCount};
         GameController.addScore(new Entry("Flo", 1, 5));
         Phone.menuSelect(5); // Exit
         Phone.await(ConfirmDialog.class);
@@ -104,11 +104,11 @@ public class ConfigurationTest
         ((ScoreTable) Phone.get(null, GameController.class, "scores")).clear();
 
         AppInfo.selectedPalette = AppInfo.selectedDifficulty = AppInfo.selectedCursor = 0;
-        AppInfo.selectedSpeed = AppInfo.selectedTheme = 0;
+        AppInfo.selectedSpeed = AppInfo.selectedQuality = 0;
         DisplayMode.fullScreen = true;
         Phone.start();
         int[] loaded = {AppInfo.selectedPalette, AppInfo.selectedDifficulty, AppInfo.selectedCursor,
-                        AppInfo.selectedSpeed, AppInfo.selectedTheme, AppInfo.runCount};
+                        AppInfo.selectedSpeed, AppInfo.selectedQuality, AppInfo.runCount};
         kept[5]++; // one more start
         for(int i = 0; i < kept.length; i++) assertEquals(kept[i], loaded[i]);
         assertFalse(DisplayMode.fullScreen);

@@ -194,7 +194,7 @@ public class PlayTest
         GameScreen screen = Phone.await(GameScreen.class);
         Class<?>[] renderers = {TileRenderer.class, ShapeRenderer.class, TileRenderer.class, SpriteRenderer.class};
         for(int t = 0; t < 4; t++) {
-            AppInfo.selectedTheme = t;
+            AppInfo.selectedQuality = t;
             Phone.paint();
             assertSame(renderers[t], Phone.get(screen, GameScreen.class, "boardView").getClass());
         }
@@ -210,7 +210,7 @@ public class PlayTest
         for(int a = 0; a < 4; a++)
             for(int b = a + 1; b < 4; b++)
                 assertNotEquals(a + " and " + b, Arrays.hashCode(shots[a]), Arrays.hashCode(shots[b]));
-        AppInfo.selectedTheme = 0;
+        AppInfo.selectedQuality = 0;
         AppInfo.selectedCursor = 2;
         Phone.paint(); // lays the screen out again for the theme, before a key goes to it
         Phone.key(Phone.STAR);

@@ -84,7 +84,7 @@ public final class GameController
         protected void readFields(DataInputStream dis)
         {
             try {
-                AppInfo.selectedTheme = dis.readInt();
+                AppInfo.selectedQuality = dis.readInt();
                 AppInfo.selectedPalette = dis.readInt();
                 AppInfo.selectedDifficulty = dis.readInt();
                 AppInfo.selectedSpeed = dis.readInt();
@@ -100,7 +100,7 @@ public final class GameController
         protected void writeFields(DataOutputStream dos)
         {
             try {
-                dos.writeInt(AppInfo.selectedTheme);
+                dos.writeInt(AppInfo.selectedQuality);
                 dos.writeInt(AppInfo.selectedPalette);
                 dos.writeInt(AppInfo.selectedDifficulty);
                 dos.writeInt(AppInfo.selectedSpeed);

@@ -30,7 +30,7 @@ public final class AppInfo {
         "HD"
     };
 
-    public static int selectedTheme = 0;
+    public static int selectedQuality = 0;
 
     /** Names of the color schemes. */
     public static final String COLOR_SCHEME_NAMES[] = {

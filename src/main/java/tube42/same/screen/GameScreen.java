@@ -34,7 +34,7 @@ public final class GameScreen extends Widget implements TimedTask
 	private int boardTop;
 	private int boardLeft;
 	private int boardY;
-	private int lastTheme;
+	private int lastQuality;
 	private int scrollOffset;
 
 	// clicking
@@ -103,12 +103,12 @@ public final class GameScreen extends Widget implements TimedTask
 	public void paint(Graphics g, int boardWidth, int boardHeight) 
 	{
 		// check if we need to reload the board graphics
-		if(screenWidth != boardWidth || screenHeight != boardHeight || lastTheme != AppInfo.selectedTheme)
+		if(screenWidth != boardWidth || screenHeight != boardHeight || lastQuality != AppInfo.selectedQuality)
 		{
 			// resize chaild widgets
 			screenWidth = boardWidth;
 			screenHeight = boardHeight;
-			lastTheme = AppInfo.selectedTheme;
+			lastQuality = AppInfo.selectedQuality;
 
 			messageBox = new TextPanel(screenWidth, screenHeight, 2);
 			softKeys = new ButtonGrid(screenWidth, 0, 3);
@@ -137,7 +137,7 @@ public final class GameScreen extends Widget implements TimedTask
 				boardY = boardTop + (boardMaxHeight - cellSize * boardRows) / 2;
 
 				// 0 selects the renderer from the screen height
-				int index = lastTheme;
+				int index = lastQuality;
 				if(index == 0) {
 					if(screenHeight > 400)
 						index = 3;

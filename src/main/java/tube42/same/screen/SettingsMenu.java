@@ -34,7 +34,7 @@ public final class SettingsMenu extends TitledMenu
 			else
 				return "Screen: partial";
 		case 6:
-			return "Graphics: " + AppInfo.QUALITY_NAMES[AppInfo.selectedTheme];
+			return "Graphics: " + AppInfo.QUALITY_NAMES[AppInfo.selectedQuality];
 		default:
 			return "Unknwon menu: " + idx;
 		}
@@ -103,7 +103,7 @@ public final class SettingsMenu extends TitledMenu
 			return true;
 
 		case 6:
-			AppInfo.selectedTheme = cycleIndex(AppInfo.selectedTheme, action,
+			AppInfo.selectedQuality = cycleIndex(AppInfo.selectedQuality, action,
 					AppInfo.QUALITY_NAMES.length);
 			return true;
 
