@@ -42,14 +42,14 @@ public final class SpriteCache
     }
         
     // non scaled sprite loading
-    private static Sprite loadSprite(String filename, Sprite fallback,
+    private static Sprite loadSprite(String filename, Sprite cached,
                                      int frameW, int frameH)
     {
         // After any failed load every getter returns null, so a missing image is not retried each
         // frame.
         try{
             if(loadFailed) return null;
-            if(fallback != null) return fallback;
+            if(cached != null) return cached;
             Image img = Image.createImage(filename);
             return new Sprite(img, frameW, frameH);
         
@@ -62,12 +62,12 @@ public final class SpriteCache
     
     // scaled sprite loading   
     private static Sprite loadScaledSprite(String filename, 
-                           Sprite fallback, int height)
+                           Sprite cached, int height)
     {        
         if(loadFailed) return null;
         // A cached sprite is reused only if it has the asked height; another height loads and
         // scales again.
-        if(fallback != null && fallback.getHeight() == height) return fallback;
+        if(cached != null && cached.getHeight() == height) return cached;
         
         try{
             Image img  = Image.createImage(filename);
@@ -89,7 +89,7 @@ public final class SpriteCache
             loadFailed = true; 
             // On failure returns the old cached sprite, which can have the wrong height, and
             // blocks all later loads.
-            return fallback;
+            return cached;
         }
     }
 }
