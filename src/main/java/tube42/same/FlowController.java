@@ -33,18 +33,18 @@ public final class FlowController implements MessageHandler {
      * back.
      */
     private GameScreen gameScreen;
-    private GlobalScoresScreen levelScreen;
-    private HighScoresScreen pauseScreen;
+    private GlobalScoresScreen globalScoresScreen;
+    private HighScoresScreen highScoresScreen;
 
-    private PlayerListScreen entryListScreen;
-    private SettingsMenu hintScreen;
-    private HelpMenu menuScreen;
-    private MainMenu titleScreen;
+    private PlayerListScreen playerListScreen;
+    private SettingsMenu settingsMenu;
+    private HelpMenu helpMenu;
+    private MainMenu mainMenu;
 
     private ConfirmDialog dialog ;
-    private ThemeMenu scoreScreen;
-    private ChallengeMenu gameOverScreen;
-    private AchievementMenu statsScreen;
+    private ThemeMenu themeMenu;
+    private ChallengeMenu challengeMenu;
+    private AchievementMenu achievementMenu;
 
     private SyncCanvas canvas;
     private Game gameState; // references the current player's game
@@ -53,17 +53,17 @@ public final class FlowController implements MessageHandler {
 
     /** Constuctor */
     public FlowController(MessageHandler parent) {
-        this.entryListScreen = null;
-        this.titleScreen = null;
-        this.hintScreen = null;
+        this.playerListScreen = null;
+        this.mainMenu = null;
+        this.settingsMenu = null;
         this.gameScreen = null;
-        this.pauseScreen = null;
+        this.highScoresScreen = null;
         this.dialog = null;
-        this.menuScreen = null;
-        this.statsScreen = null;
-        this.gameOverScreen = null;
-        this.scoreScreen = null;
-        this.levelScreen = null;
+        this.helpMenu = null;
+        this.achievementMenu = null;
+        this.challengeMenu = null;
+        this.themeMenu = null;
+        this.globalScoresScreen = null;
 
         this.parent = parent;
 
@@ -80,13 +80,11 @@ public final class FlowController implements MessageHandler {
     public final void handleMessage(final int id, final Object data, final Object tag) { 
         try {
             final int[] a;
-            final int x, y;
     
             switch (id) {
                 case 0:
                     // The splash screen sends 215 when it is done, which opens the player list.
-                    final SplashScreen ss = new SplashScreen(this, 215);
-                    canvas.show(ss);
+                    canvas.show(new SplashScreen(this, 215));
                     break;
 
                 case 3:
@@ -113,7 +111,7 @@ public final class FlowController implements MessageHandler {
 
                 case 213:
                     // Assumes the main menu already exists; it is created by message 5.
-                    canvas.showItem(titleScreen, 0);
+                    canvas.showItem(mainMenu, 0);
                     break;
 
                 case 215:
@@ -121,15 +119,15 @@ public final class FlowController implements MessageHandler {
                     break;
 
                 case 220:
-                    if(entryListScreen == null) {
-                        entryListScreen = new PlayerListScreen(
+                    if(playerListScreen == null) {
+                        playerListScreen = new PlayerListScreen(
                                 this,
                                 221,
                                 224,
                                 222,
                                 206);
                     }
-                    canvas.switchTo(entryListScreen, 0);
+                    canvas.switchTo(playerListScreen, 0);
                     break;
 
                  case 221:
@@ -160,16 +158,16 @@ public final class FlowController implements MessageHandler {
                     break;                    
 
                 case 5:
-                    if(titleScreen == null) {
-                        titleScreen = new MainMenu(this);
+                    if(mainMenu == null) {
+                        mainMenu = new MainMenu(this);
                     }
 
-                    canvas.showItem(titleScreen, 3);
+                    canvas.showItem(mainMenu, 3);
                     break;
 
                 case 216:
-                    if(menuScreen == null) {
-                        menuScreen = 
+                    if(helpMenu == null) {
+                        helpMenu = 
                         new HelpMenu(this, 
                                 5, 
                                 207,
@@ -178,7 +176,7 @@ public final class FlowController implements MessageHandler {
                                 302, 
                                 9);
                     }
-                    canvas.switchTo(menuScreen, 2);
+                    canvas.switchTo(helpMenu, 2);
                     break;
 
                 case 300:
@@ -234,7 +232,7 @@ public final class FlowController implements MessageHandler {
                 case 307:
                     // Assumes the menu from 216 exists, then passes the id to the app controller,
                     // which opens the matching URL.
-                    canvas.switchTo(menuScreen, 2);
+                    canvas.switchTo(helpMenu, 2);
                     MessageHub.post(parent, id, this, tag);
                     break;
 
@@ -257,17 +255,17 @@ public final class FlowController implements MessageHandler {
                 case 305:
                     // Goes back to the main menu, then posts to the parent so the URL opens after
                     // this message is handled.
-                    canvas.switchTo(titleScreen, 2);
+                    canvas.switchTo(mainMenu, 2);
                     MessageHub.post(parent, id, this, tag);
                     break;
 
                 case 10:
-                    if(hintScreen == null) {
-                        hintScreen = new SettingsMenu(
+                    if(settingsMenu == null) {
+                        settingsMenu = new SettingsMenu(
                                 this, 212, 5);
                     }
 
-                    canvas.switchTo(hintScreen, 2);
+                    canvas.switchTo(settingsMenu, 2);
                     break; 
 
                 case 11:
@@ -283,11 +281,11 @@ public final class FlowController implements MessageHandler {
                     break;
 
                 case 209:
-                    if(levelScreen == null) {
-                        levelScreen = new GlobalScoresScreen(this, this.gameState, 213);
+                    if(globalScoresScreen == null) {
+                        globalScoresScreen = new GlobalScoresScreen(this, this.gameState, 213);
                     }
 
-                    canvas.showItem(levelScreen, 0);
+                    canvas.showItem(globalScoresScreen, 0);
                     break;
 
                 case 210:
@@ -302,19 +300,19 @@ public final class FlowController implements MessageHandler {
                     // fall through
 
                 case 211:
-                    if(pauseScreen == null) {
-                        pauseScreen = new HighScoresScreen(this, 213, 214);
+                    if(highScoresScreen == null) {
+                        highScoresScreen = new HighScoresScreen(this, 213, 214);
                     }
 
-                    canvas.switchTo(pauseScreen, 0);
+                    canvas.switchTo(highScoresScreen, 0);
                     break;
 
                 case 214:
-                    if(statsScreen == null) {
-                        statsScreen = new AchievementMenu(this, this.gameState,  213, 209);
+                    if(achievementMenu == null) {
+                        achievementMenu = new AchievementMenu(this, this.gameState,  213, 209);
                     }
 
-                    canvas.showItem(statsScreen, 0);
+                    canvas.showItem(achievementMenu, 0);
                     break;
 
                 case 410:
@@ -353,8 +351,8 @@ public final class FlowController implements MessageHandler {
 
                 case 201:
                     // The tag is an int array holding the cell position: x then y.
-                    a = (int[]) tag; x = a[0]; y = a[1];
-                    this.gameState.getLevel().selectTile(x, y);
+                    a = (int[]) tag;
+                    this.gameState.getLevel().selectTile(a[0], a[1]);
                     break;
 
                 case 412:
@@ -386,8 +384,8 @@ public final class FlowController implements MessageHandler {
                         break;
                     }
 
-                    final int number = this.gameState.getLevel().getScore();
-                    if(GameController.hasScore(number)) {
+                    final int score = this.gameState.getLevel().getScore();
+                    if(GameController.hasScore(score)) {
                         handleMessage(210, this, null);
                     } else {
                         handleMessage(5, this, null);
@@ -395,14 +393,14 @@ public final class FlowController implements MessageHandler {
                     break;
 
                 case 404:
-                    if(gameOverScreen == null) {
-                        gameOverScreen =
+                    if(challengeMenu == null) {
+                        challengeMenu =
                                         new ChallengeMenu(this,
                                                 this.gameState,
                                                 403);
                     }
 
-                    canvas.switchTo(gameOverScreen, 0);
+                    canvas.switchTo(challengeMenu, 0);
                     break;
 
                 case 203:
@@ -410,10 +408,10 @@ public final class FlowController implements MessageHandler {
                     break;
 
                 case 403:
-                    if(scoreScreen == null) {
-                        scoreScreen = new ThemeMenu(this, this.gameState, 5);
+                    if(themeMenu == null) {
+                        themeMenu = new ThemeMenu(this, this.gameState, 5);
                     }
-                    canvas.showItem(scoreScreen, 0);
+                    canvas.showItem(themeMenu, 0);
                     break;
 
                 default:
