@@ -12,8 +12,8 @@ import tube42.same.screen.HowToPlayForm;
 
 public final class AppController extends DisplayController {
     // UI screens
-    private Screen helpScreen;
     private Screen aboutScreen;
+    private Screen howToPlayScreen;
     private TextInputBox nameScreen;
 
     private FlowController flow;
@@ -21,8 +21,8 @@ public final class AppController extends DisplayController {
     public AppController(MIDlet midlet) {
         super(midlet, true);
 
-        helpScreen = null;
         aboutScreen = null;
+        howToPlayScreen = null;
 
         flow = new FlowController(this);
 
@@ -75,15 +75,15 @@ public final class AppController extends DisplayController {
                     break;
 
                 case 9:
-                    if(helpScreen == null) 
-                        helpScreen = new AboutMenu(this);
-                    next = helpScreen;
+                    if(aboutScreen == null) 
+                        aboutScreen = new AboutMenu(this);
+                    next = aboutScreen;
                     break;
 
                 case 207:
-                    if(aboutScreen == null)
-                        aboutScreen = new HowToPlayForm(this);
-                    next = aboutScreen;
+                    if(howToPlayScreen == null)
+                        howToPlayScreen = new HowToPlayForm(this);
+                    next = howToPlayScreen;
                     break;
 
                 // The text box sends 225 with the entered name as its tag on accept, or 220 on
@@ -110,29 +110,21 @@ public final class AppController extends DisplayController {
                     next = flow.getCanvas();
                     break;
 
-                case 301: {
-                    final String url = "http://blog.devstudio.example/?p=579";
-                    openUrl(url);
+                case 301:
+                    openUrl("http://blog.devstudio.example/?p=579");
                     break;
-                }
                     
-                case 303: {
-                    final String url = "http://m.getjar.com/mobile/38342/samesame";
-                    openUrl(url);
+                case 303:
+                    openUrl("http://m.getjar.com/mobile/38342/samesame");
                     break;
-                }
                     
-                case 305: {
-                    final String url = "http://m.devstudio.example";
-                    openUrl(url);
+                case 305:
+                    openUrl("http://m.devstudio.example");
                     break;
-                }
 
-                case 307: {
-                    final String url = "http://twitter.com/devstudio";
-                    openUrl(url);
+                case 307:
+                    openUrl("http://twitter.com/devstudio");
                     break;
-                }
 
                 default:
                     System.out.println("Unknown message: " + id);
