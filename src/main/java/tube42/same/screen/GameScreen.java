@@ -49,7 +49,7 @@ public final class GameScreen extends Widget implements TimedTask
 	private int mainMenuId;
 	private int restartMenuId;
 	private int moveMenuId;
-	private int hintMenuId;
+	private int gameOverMenuId;
 
 	// child widgets
 	private ButtonGrid softKeys;
@@ -62,13 +62,13 @@ public final class GameScreen extends Widget implements TimedTask
 	//
 	//--------------------------------------------------------------------
 
-	public GameScreen(MessageHandler display, Game gameData, int x, int y, int width, int height) {
+	public GameScreen(MessageHandler display, Game gameData, int menuEvent, int restartEvent, int moveEvent, int gameOverEvent) {
 		this.display = display;
 		this.gameData = gameData;
 		mainMenuId = 5;
 		restartMenuId = 412;
 		moveMenuId = 201;
-		hintMenuId = 202;
+		gameOverMenuId = 202;
 
 		// -1 never matches a real size, so the first paint always builds the layout.
 		screenWidth = screenHeight = -1;  // force relayout and repainting
@@ -100,14 +100,14 @@ public final class GameScreen extends Widget implements TimedTask
 
 
 	// main method for painting
-	public void paint(Graphics g, int boardWidth, int boardHeight) 
+	public void paint(Graphics g, int width, int height) 
 	{
 		// check if we need to reload the board graphics
-		if(screenWidth != boardWidth || screenHeight != boardHeight || lastQuality != AppInfo.selectedQuality)
+		if(screenWidth != width || screenHeight != height || lastQuality != AppInfo.selectedQuality)
 		{
 			// resize chaild widgets
-			screenWidth = boardWidth;
-			screenHeight = boardHeight;
+			screenWidth = width;
+			screenHeight = height;
 			lastQuality = AppInfo.selectedQuality;
 
 			messageBox = new TextPanel(screenWidth, screenHeight, 2);
@@ -177,29 +177,29 @@ public final class GameScreen extends Widget implements TimedTask
 		if(boardView != null)
 			boardView.paint(g, board);
 
-	// States 6 to 9 draw a message box over the board; other states draw nothing extra.
+	// The end and start states draw a message box over the board; other states draw nothing extra.
 	final int boardState = board.getState();
 
 	switch(boardState) {
-	case 8: {
+	case Level.STATE_LEVEL_END: {
 		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "You have failed :(");
 		messageBox.drawLine(g, -1, "");
 	} break;
 
-	case 9: {
+	case Level.STATE_CLEARED: {
 		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "You did it!");
 		messageBox.drawLine(g, -1, "Board cleared!");
 		} break;
 
-	case 6: {
+	case Level.STATE_ZERO_BONUS: {
 		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "All done!");
 		messageBox.drawLine(g, -1, scoreText);
 	} break;
 
-	case 7:
+	case Level.STATE_LEVEL_START:
 		messageBox.drawBox(g);
 		messageBox.drawLine(g, 0, "Clear the board");
 		messageBox.drawLine(g, -1, "to complete challange");
@@ -238,7 +238,7 @@ public final class GameScreen extends Widget implements TimedTask
 
 	private void notifyGameOver() 
 	{
-		MessageHub.post(display, hintMenuId, this, null);
+		MessageHub.post(display, gameOverMenuId, this, null);
 	}
 
 	// keys
