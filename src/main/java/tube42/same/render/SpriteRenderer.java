@@ -132,8 +132,8 @@ public final class SpriteRenderer extends ShapeRenderer
     protected final void paintShadowCell(Graphics g, int px, int py, int drawSize, int color)
     {
         if(color != 4) {
-            final int dx = drawSize / 4; ;
-            final int dy = drawSize / 4; ;
+            final int dx = drawSize / 4;
+            final int dy = drawSize / 4;
             px -= dx;
             py -= dy;
             // Grows by a quarter on each side, matching the dx and dy shift, e.g. 16 becomes 24 at

@@ -28,7 +28,7 @@ public class TileRenderer extends CellRenderer
         /* special paint */
         {
             // render the highlight
-            if(level.getState() == 0) {
+            if(level.getState() == Level.STATE_NORMAL) {
                 int cx = level.getCursorX();
                 int cy = level.getCursorY();
                 int color = level.colorAt(cx, cy);
@@ -64,7 +64,7 @@ public class TileRenderer extends CellRenderer
                         }
                         break;
 
-                case 3: ;
+                case 3:
                         {
                             // color 4 gets a plain frame
                             if(color == 4) {
@@ -87,9 +87,10 @@ public class TileRenderer extends CellRenderer
         // paint number :v)
         {
             int s = level.getState();
-            // In states 1 to 4 the bonus is drawn over everything, centered on the screen rather
-            // than the board.
-            if(s == 1 || s == 2 || s == 3 || s == 4)
+            // While the group goes and the tiles drop the bonus is drawn over everything, centered on
+            // the screen rather than the board.
+            if(s == Level.STATE_NORMAL_ANIM || s == Level.STATE_GROUP_REMOVED
+               || s == Level.STATE_DROP_START || s == Level.STATE_DROP_ANIM)
             {
 
                 int px = width / 2;
@@ -208,8 +209,8 @@ public class TileRenderer extends CellRenderer
     {
         if(color == 4 ) return; // nothing to draw for color 4
 
-        final int dx = drawSize / 4; ;
-        final int dy = drawSize / 4; ;
+        final int dx = drawSize / 4;
+        final int dy = drawSize / 4;
 
         px -= dx;
         py -= dy;
