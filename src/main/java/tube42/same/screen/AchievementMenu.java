@@ -26,7 +26,7 @@ public final class AchievementMenu extends ListView
 	private int[] thresholds;
 	private int unlockedCount;
 
-	public AchievementMenu(MessageHandler display, Game gameData, int width, int height) {
+	public AchievementMenu(MessageHandler display, Game gameData, int backEvent, int globalScoreEvent) {
 		this.display = display;
 		this.gameData = gameData;
 		backMenuId = 213;
@@ -36,8 +36,8 @@ public final class AchievementMenu extends ListView
 		unlockedCount = 0;
 	}
 
-	public ButtonGrid getDetail(int eventKey) {
-		return new ButtonGrid(eventKey, 0, 2);
+	public ButtonGrid getDetail(int width) {
+		return new ButtonGrid(width, 0, 2);
 	}
 
 	public void onDetailAction(int index) {

@@ -28,15 +28,15 @@ public final class ChallengeMenu extends ListView
 	private String title;
 	private boolean[] unlocked;
 
-	public ChallengeMenu(MessageHandler display, Game gameData, int width) {
+	public ChallengeMenu(MessageHandler display, Game gameData, int backEvent) {
 		this.display = display;
 		this.gameData = gameData;
 		backMenuId = 403;
 		challengeCount = 0;
 	}
 
-	public ButtonGrid getDetail(int eventKey) {
-		return new ButtonGrid(eventKey, 0, 2);
+	public ButtonGrid getDetail(int width) {
+		return new ButtonGrid(width, 0, 2);
 	}
 
 	public int getItemCount() {

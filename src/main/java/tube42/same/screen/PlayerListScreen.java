@@ -56,9 +56,9 @@ public final class PlayerListScreen extends ListView {
     // DETAIL PANE
     // ----------------------------------------------------------------------
 
-    public final ButtonGrid getDetail(int index) {
-        // A new SoftKeys is built on every call.
-        return new ButtonGrid(index, 0, 2);
+    public final ButtonGrid getDetail(int width) {
+        // A new ButtonGrid is built on every call.
+        return new ButtonGrid(width, 0, 2);
     }
 
     public final void drawDetail(Graphics g, ButtonGrid info) {

@@ -12,7 +12,7 @@ public final class SettingsMenu extends TitledMenu
 	private int mainMenuId;
 	private int refreshMenuId;
 
-	public SettingsMenu(MessageHandler display, int width, int height)
+	public SettingsMenu(MessageHandler display, int refreshEvent, int backEvent)
 	{
 		super("Configuration");
 		this.display = display;

@@ -27,15 +27,15 @@ public final class ThemeMenu extends ListView
 	private LevelGroup[] themes;
 	private int[] themeScores;
 
-	public ThemeMenu(MessageHandler display, Game gameData, int width) {
+	public ThemeMenu(MessageHandler display, Game gameData, int backEvent) {
 		this.display = display;
 		this.gameData = gameData;
 		backMenuId = 5;
 		themes = GameController.getLevelGroups();
 	}
 
-	public ButtonGrid getDetail(int eventKey) {
-		return new ButtonGrid(eventKey, 0, 2);
+	public ButtonGrid getDetail(int width) {
+		return new ButtonGrid(width, 0, 2);
 	}
 
 	public void onDetailAction(int index) {
