@@ -139,13 +139,13 @@ implements TimedTask, MessageHandler {
             return false;
     }    
     
-    public final void paint(Graphics g, int clipX, int clipY) 
+    public final void paint(Graphics g, int screenWidth, int screenHeight) 
     {
-        // Layout is recomputed only when the clip size changes; menu stays null until the first
+        // Layout is recomputed only when the screen size changes; menu stays null until the first
         // paint.
-        if(width != clipX || height != clipY) {
-            width = clipX;
-            height = clipY;
+        if(width != screenWidth || height != screenHeight) {
+            width = screenWidth;
+            height = screenHeight;
             menu = new ButtonGrid(width, 0, 2);
             titleY = menu.getHeight() + 3;   
             headerY = titleY + 6 + titleHeight;

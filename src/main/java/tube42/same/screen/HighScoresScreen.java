@@ -44,10 +44,10 @@ public final class HighScoresScreen extends Widget implements TimedTask
     }
 
     // ----------------------------------------------------------------------
-    // Animated
+    // TimedTask
     // ----------------------------------------------------------------------
     public final int getRemaining() {
-        // Static screen; advance never asks for a repaint.
+        // Static screen; onElapsed never asks for a repaint.
         return 0;
     }
 
@@ -79,14 +79,14 @@ public final class HighScoresScreen extends Widget implements TimedTask
     // rendering
     // ----------------------------------------------------------------------
 
-    public final void paint(Graphics g, int clipX, int clipY)
+    public final void paint(Graphics g, int screenWidth, int screenHeight)
     {
         final int MARGIN_Y = 10;
         final int MARGIN_X = 10;
         
-        if (width != clipX || height != clipY) {
-            width = clipX;
-            height = clipY;
+        if (width != screenWidth || height != screenHeight) {
+            width = screenWidth;
+            height = screenHeight;
             menu = new ButtonGrid(width, 0, 2);
             menuHeight = menu.getHeight();
         }
