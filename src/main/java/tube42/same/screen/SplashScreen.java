@@ -19,13 +19,13 @@ public final class SplashScreen extends tube42.lib.ui.list.SplashScreen {
               215,
               3000,
               true, 
-              wakeUp(),
+              loadImage(),
               new String[] {"Same Same"},
               new String[] {"examplesoft.example", ":" + AppInfo.siteId}
               );
     }
     
-    private static Image wakeUp()
+    private static Image loadImage()
     {
         Image icon = null;
         try {
