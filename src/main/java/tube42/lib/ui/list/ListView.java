@@ -151,22 +151,18 @@ public abstract class ListView extends Widget {
         // The item area leaves 2 pixels on the left and room for the 3 pixel scroll bar on the
         // right.
         final int itemWidth = this.width - 6 - 2;
-        final int initialTop = listTop;
-        final int initialWidth = this.width;
-        final int initialRowHeight = this.rowHeight;
-        final int topY = initialTop;
-        int adjustedHeight = initialRowHeight - 2;
+        int adjustedHeight = rowHeight - 2;
 
         // Unlike visibleRows, this count ignores the bottom margin, so the thumb can be slightly
         // taller than the rows that actually fit.
-        int visibleRowsCount = (this.height - topY) / initialRowHeight;
+        int visibleRowsCount = (this.height - listTop) / rowHeight;
         int i = firstVisible;
-        int y = topY;
+        int y = listTop;
 
         while (i < itemCount && y < this.height) {
             if (i == selectedIndex) {
                 g.setColor(selectionColor);
-                g.fillRect(0, y, initialWidth, adjustedHeight);
+                g.fillRect(0, y, this.width, adjustedHeight);
             }
 
             g.setColor(borderColor);
@@ -177,7 +173,7 @@ public abstract class ListView extends Widget {
             g.drawRect(2, y, itemWidth + 1, adjustedHeight - 2);
             drawItem(g, 3, y, itemWidth, rowHeight - 1, i);
 
-            y += initialRowHeight;
+            y += rowHeight;
             i++;
         }
 
@@ -208,10 +204,10 @@ public abstract class ListView extends Widget {
             final int n = getItemCount();
             // Up and down are ignored on an empty list, so the selection cannot go below zero or
             // past n - 1.
-            if((!(n == 0)) && action == Canvas.UP) {
+            if(n != 0 && action == Canvas.UP) {
                 selectedIndex = Math.max(0, selectedIndex - 1);
                 scrollToSelection();
-            } else if((!(n == 0)) && action == Canvas.DOWN) {
+            } else if(n != 0 && action == Canvas.DOWN) {
                 selectedIndex = Math.min(selectedIndex + 1, n - 1);
                 scrollToSelection();
             } else if(action == Canvas.FIRE) {
