@@ -38,7 +38,7 @@ public final class Tokenizer {
         tokenEnd = tokenStart;
         while(tokenEnd < lineLength) {         
             final byte ch = source.byteAt(tokenEnd);            
-            if(isDelimiter(ch) && (inQuote == false))
+            if(isDelimiter(ch) && !inQuote)
                 break;
             
             // Quote marks stay part of the token; an unmatched quote runs the token to the end of
@@ -49,7 +49,7 @@ public final class Tokenizer {
             ++ tokenEnd;
         }
 
-        return tokenStart == tokenEnd ? false : true;
+        return tokenStart != tokenEnd;
     }
 
     public final String currentToken() {

@@ -122,7 +122,7 @@ public final class RefreshThread implements Runnable
                         
                         // With no task, a pending tick still repaints. The repaint runs on this
                         // thread, not the event thread.
-                        if(canvas != null && (currentTask == null || currentTask.onElapsed((int)elapsed) == true))
+                        if(canvas != null && (currentTask == null || currentTask.onElapsed((int)elapsed)))
                             canvas.repaintNow();
 
                         lastTime = now;
