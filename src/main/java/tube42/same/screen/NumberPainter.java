@@ -17,25 +17,25 @@ public final class NumberPainter
             spr = SpriteCache.getNumbers(18, 24);
             if(spr == null) return;
         }
-        int dig = 1;
+        int digits = 1;
         int kk = k;
         // Counts decimal digits, at least 1; negative k stays at one digit.
-        while(kk > 9) { dig++; kk /= 10; }
+        while(kk > 9) { digits++; kk /= 10; }
         
         // Starts at the rightmost digit so the number is centered on x; each digit is 18 wide,
         // e.g. 3 digits gives x+9.
-        x += 18 * dig / 2 - 18; // align to middle
+        x += 18 * digits / 2 - 18; // align to middle
         y -= 12;
-        for(int i = 0; i < dig; i++) {
-            int kx = k / 10;
-            int ky = k - 10 * kx;
+        for(int i = 0; i < digits; i++) {
+            int rest = k / 10;
+            int digit = k - 10 * rest;
             // Skips non-digit remainders, which only negative input can produce.
-            if(ky >= 0 && ky < 10) {
-                spr.setFrame(ky);
+            if(digit >= 0 && digit < 10) {
+                spr.setFrame(digit);
                 spr.setRefPixelPosition(x, y);
                 spr.paint(g);
             }
-            k = kx;
+            k = rest;
             x -= 18;
         }
     }
