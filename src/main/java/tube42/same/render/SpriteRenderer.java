@@ -18,7 +18,7 @@ public final class SpriteRenderer extends ShapeRenderer
      * Sprite frame index equals the cell color, 0 to 3.
      */
     private Sprite frameSprite;   // the cells
-    private Sprite selectSprite;   // the trail of moving pieces
+    private Sprite particleSprite;   // the trail of moving pieces
 
     /**
      * Either sprite may be null; the paint methods then skip that layer.
@@ -28,7 +28,7 @@ public final class SpriteRenderer extends ShapeRenderer
         super(width, height, originX, originY, cellSize);
 
         frameSprite = SpriteCache.getBricks(cellSize);
-        selectSprite = SpriteCache.getParticles(cellSize);
+        particleSprite = SpriteCache.getParticles(cellSize);
     }
 
     // --------------------------------------------------------------------------
@@ -44,7 +44,7 @@ public final class SpriteRenderer extends ShapeRenderer
             if(timer < 0) timer = 0;
             if(timer > maxTimer) timer = maxTimer;
 
-            if(selectSprite != null) {
+            if(particleSprite != null) {
 
                 // The trail copies lag behind the piece, at one third and two thirds of the
                 // clamped timer, e.g. timer 9 gives 3 and 6.
@@ -65,13 +65,13 @@ public final class SpriteRenderer extends ShapeRenderer
                     int fr = p.getColor();
                     // The particle frame is picked by color, so color 4 must never occur among the
                     // moving pieces.
-                    selectSprite.setFrame(fr);
+                    particleSprite.setFrame(fr);
 
-                    selectSprite.setRefPixelPosition(px1, py1);
-                    selectSprite.paint(g);
+                    particleSprite.setRefPixelPosition(px1, py1);
+                    particleSprite.paint(g);
 
-                    selectSprite.setRefPixelPosition(px2, py2);
-                    selectSprite.paint(g);
+                    particleSprite.setRefPixelPosition(px2, py2);
+                    particleSprite.paint(g);
                 }
             }
 
