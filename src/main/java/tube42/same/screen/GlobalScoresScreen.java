@@ -384,10 +384,8 @@ implements TimedTask, MessageHandler {
     static {
         
         // fonts[0] is the body font and fonts[2] the title font, as used across these screens.
-        final Font default_font = DisplayMode.fonts[0];
-        
         titleFont = DisplayMode.fonts[2];
-        textFont  = default_font;
+        textFont  = DisplayMode.fonts[0];
 
         titleHeight = titleFont.getHeight();
         textHeight = textFont.getHeight();
