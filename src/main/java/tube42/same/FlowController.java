@@ -8,6 +8,7 @@ import tube42.lib.util.MessageHub;
 import tube42.same.core.GameController;
 import tube42.same.game.Entry;
 import tube42.same.game.Game;
+import tube42.same.game.Level;
 import tube42.same.screen.AchievementMenu;
 import tube42.same.screen.ChallengeMenu;
 import tube42.same.screen.GameScreen;
@@ -377,9 +378,9 @@ public final class FlowController implements MessageHandler {
                     break;
 
                 case 202:
-                    // Mode 1 (challenge) shows the 404 screen; otherwise a score is saved only when
+                    // A challenge shows the 404 screen; otherwise a score is saved only when
                     // hasScore is true for the score.
-                    if(this.gameState.getLevel().getMode() == 1) {
+                    if(this.gameState.getLevel().getMode() == Level.TYPE_PRACTICE) {
                         handleMessage(404, this, null);
                         break;
                     }
