@@ -12,17 +12,17 @@ import tube42.lib.util.MessageQueue;
 
 public abstract class BaseCloudHandler implements MessageHandler
 {
-    private String handlerName;
+    private String baseUrl;
     private MessageQueue worker;
 
 
     /**
      * Construct ready to use CloudHandler 
-     * @param handlerName base URL of the server page used for all submitted jobs 
+     * @param baseUrl base URL of the server page used for all submitted jobs 
      */
-    public BaseCloudHandler(String handlerName) 
+    public BaseCloudHandler(String baseUrl) 
     {
-        this.handlerName = handlerName;
+        this.baseUrl = baseUrl;
         worker = null;
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseCloudHandler implements MessageHandler
         }
         CloudJob job = (CloudJob) a2;
 
-        CloudPage page = new CloudPage(handlerName);
+        CloudPage page = new CloudPage(baseUrl);
         try {
             // build url, add parameters etc
 
