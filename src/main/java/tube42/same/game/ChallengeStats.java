@@ -61,7 +61,7 @@ public final class ChallengeStats {
     /** Counts how many levels in the entire set have been solved. */
     public final int countFilled(){
         int count = 0;
-        for(int i = 0; i < 512; i++)
+        for(int i = 0; i < bestScores.length; i++)
         if(getBestScore(i) != 0) count++;
         return count;
     }
