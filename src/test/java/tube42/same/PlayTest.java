@@ -212,7 +212,7 @@ public class PlayTest
                 assertNotEquals(a + " and " + b, Arrays.hashCode(shots[a]), Arrays.hashCode(shots[b]));
         AppInfo.selectedQuality = 0;
         AppInfo.selectedCursor = 2;
-        Phone.paint(); // lays the screen out again for the theme, before a key goes to it
+        Phone.paint(); // lays the screen out again for the quality, before a key goes to it
         Phone.key(Phone.STAR);
         Phone.await(MainMenu.class);
     }
