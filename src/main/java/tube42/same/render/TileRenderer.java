@@ -87,8 +87,8 @@ public class TileRenderer extends CellRenderer
         // paint number :v)
         {
             int s = level.getState();
-            // While the group goes and the tiles drop the bonus is drawn over everything, centered on
-            // the screen rather than the board.
+            // While a group is removed and the tiles drop, the bonus is drawn over everything,
+            // centered on the screen rather than the board.
             if(s == Level.STATE_NORMAL_ANIM || s == Level.STATE_GROUP_REMOVED
                || s == Level.STATE_DROP_START || s == Level.STATE_DROP_ANIM)
             {
